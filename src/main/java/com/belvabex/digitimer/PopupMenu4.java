@@ -15,10 +15,11 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 /**
- * Menu dialog for Digitimer4. It has no timeout item and does no edit-mode handling.
+ * Menu dialog for a Digitimer2 (it was written for a Digitimer4, which this program does not hold).
+ * It has no timeout item and does no edit-mode handling.
  */
 public class PopupMenu4 extends Dialog implements View.OnTouchListener {
-	final Digitimer4 digi;
+	final Digitimer2 digi;
 
 	ImageView menu_reset_timer_image;
 	ImageView menu_reset_score_image;
@@ -34,7 +35,7 @@ public class PopupMenu4 extends Dialog implements View.OnTouchListener {
 
 	ImageView menu_setting_image;
 
-	public PopupMenu4(Digitimer4 context) {
+	public PopupMenu4(Digitimer2 context) {
 		super(context);
 		digi = context;
 	}
@@ -223,7 +224,7 @@ public class PopupMenu4 extends Dialog implements View.OnTouchListener {
 
 	public void finishPopup(){
 		// The sound plays before dismiss on every closing path.
-		Digitimer4.buttonSound();
+		Digitimer2.buttonSound();
 		dismiss();
 	}
 	

@@ -370,6 +370,7 @@ public class PopupSetting2 extends Dialog implements View.OnLongClickListener, V
 
     public PopupSetting2(Context context) {
         super(context);
+        digi = (Digitimer2) context;
     }
 
     @Override

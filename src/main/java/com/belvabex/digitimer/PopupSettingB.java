@@ -280,6 +280,7 @@ public class PopupSettingB extends Dialog implements View.OnLongClickListener, V
 	
 	public PopupSettingB(Context context) {
 		super(context);
+		digi = (DigitimerB) context;
 	}
 
 	@Override

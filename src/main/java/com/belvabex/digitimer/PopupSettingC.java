@@ -126,6 +126,7 @@ public class PopupSettingC extends Dialog implements OnLongClickListener,
 	
 	public PopupSettingC(Context context) {
 		super(context);
+		digi = (DigitimerC) context;
 	}
 	
 	@Override
