@@ -8,7 +8,6 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 public class AdView extends TextView {
-	private AdSize adSize;
 	private String adUnitId;
 
 	public AdView(Context context) {
@@ -19,7 +18,6 @@ public class AdView extends TextView {
 	}
 
 	public void setAdSize(AdSize adSize) {
-		this.adSize = adSize;
 		setHeight((int) (adSize.getHeight() * getResources().getDisplayMetrics().density));
 	}
 
