@@ -1842,8 +1842,12 @@ public class DigitimerC extends Activity implements View.OnTouchListener,View.On
 				top_relative.setVisibility(View.VISIBLE);
 			}
 			else {
-				//タイマー動作フラグをオフにする
-				if(startTimerFlg)changeTimerFlg(false);
+				//動作中のタイマーを停止する
+				if(startTimerFlg){
+					cdd.cancel();
+					cdd = new CountDownDigitimer(intStopTimer, 10);
+					changeTimerFlg(false);
+				}
 				sendAction(",setceinvicen");
 				top_relative.setVisibility(View.GONE);
 			}
