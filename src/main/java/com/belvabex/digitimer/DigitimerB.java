@@ -526,7 +526,7 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 	    display_text.setOnTouchListener(this);
 		left_linear.setOnLongClickListener(this);
 		right_linear.setOnLongClickListener(this);
-		right_up.setOnLongClickListener(this);
+		left_down.setOnLongClickListener(this);
 		right_down.setOnLongClickListener(this);
 		minite_up.setOnLongClickListener(this);
 		minite_down.setOnLongClickListener(this);
