@@ -17,16 +17,18 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.RadioButton;
 import android.widget.TextView;
+import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -65,17 +67,23 @@ public class DigitimerBTest {
 		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
-	/** Holds a finger on v past the long-press time, lets the repeat run in real time, then lifts it. */
-	private static void hold(View v, int steps) throws InterruptedException {
+	/** Holds a finger on v past the long-press time until the repeat has done enough, lifts it, and waits for the repeat to end. */
+	private static void hold(DigitimerB b, View v, BooleanSupplier enough) throws InterruptedException {
 		AppHost.touch(v, MotionEvent.ACTION_DOWN);
 		AppHost.idle(1000);
-		for (int i = 0; i < steps; i++) {
-			Thread.sleep(120);
-			AppHost.idle(10);
+		for (int i = 0; i < 200 && !enough.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			AppHost.idle(0);
 		}
 		AppHost.touch(v, MotionEvent.ACTION_UP);
-		Thread.sleep(250);
-		AppHost.idle(10);
+		assertTrue(enough.getAsBoolean());
+		b.cntThread.join(5000);
+		assertFalse(b.cntThread.isAlive());
+		AppHost.idle(0);
+	}
+
+	private static int number(Activity a, int id) {
+		return Integer.parseInt(text(a, id));
 	}
 
 	private static Dialog menu(Activity a) {
@@ -307,8 +315,7 @@ public class DigitimerBTest {
 		assertEquals("10:59", text(b, R.id.timer));
 		AppHost.tap(b.findViewById(R.id.clock_down));
 		assertEquals("23", text(b, R.id.clocktimer));
-		hold(b.findViewById(R.id.clock_up), 5);
-		assertTrue(Integer.parseInt(text(b, R.id.clocktimer)) >= 27);
+		hold(b, b.findViewById(R.id.clock_up), () -> number(b, R.id.clocktimer) >= 28);
 		AppHost.tap(b.findViewById(R.id.center_left_foul));
 		click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_NEGATIVE);
 		assertEquals("F1", text(b, R.id.center_left_foul));
@@ -330,7 +337,7 @@ public class DigitimerBTest {
 
 	/** MB-11 */
 	@Test
-	public void menuResetsSwapsSidesSoundsTheBuzzerAndOpensSettings() {
+	public void menuResetsSwapsSidesSoundsTheBuzzerAndOpensSettings() throws InterruptedException {
 		DigitimerB b = launch();
 		AppHost.tap(b.findViewById(R.id.left_linear));
 		AppHost.tap(b.findViewById(R.id.center_left_foul));
@@ -357,6 +364,7 @@ public class DigitimerBTest {
 		m = menu(b);
 		View buzzer = m.findViewById(R.id.menu_buzzer_image);
 		AppHost.touch(buzzer, MotionEvent.ACTION_DOWN);
+		Thread.sleep(100);
 		assertTrue(shadowOf(DigitimerB.soundPool).wasResourcePlayed(R.raw.buzzer10));
 		AppHost.touch(buzzer, MotionEvent.ACTION_UP);
 		assertTrue(m.isShowing());
@@ -446,6 +454,10 @@ public class DigitimerBTest {
 
 		s = settings(b);
 		assertEquals("29", ((TextView) s.findViewById(R.id.set_clock)).getText().toString());
+		assertEquals("08", ((TextView) s.findViewById(R.id.set_minite)).getText().toString());
+		assertEquals("04", ((TextView) s.findViewById(R.id.set_foul)).getText().toString());
+		assertTrue(((CheckBox) s.findViewById(R.id.set_delay)).isChecked() && ((RadioButton) s.findViewById(R.id.set_period_2)).isChecked());
+		assertTrue(((RadioButton) s.findViewById(R.id.set_resettimeout_0)).isChecked() && ((CheckBox) s.findViewById(R.id.set_clockscore)).isChecked());
 		in(s, R.id.set_clock_view, R.id.set_clock_plus);
 		AppHost.tap(s.findViewById(R.id.set_cancel));
 		assertEquals("29", saved().getString("pref_clock", ""));
@@ -458,7 +470,7 @@ public class DigitimerBTest {
 		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 		assertTrue((b.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 		Dialog s = settings(b);
-		assertTrue(((android.widget.CheckBox) s.findViewById(R.id.set_sound)).isChecked());
+		assertTrue(((CheckBox) s.findViewById(R.id.set_sound)).isChecked());
 		in(s, R.id.set_font_view, R.id.set_color, R.id.set_back);
 		in(s, R.id.set_sound_view, R.id.set_sound);
 		in(s, R.id.set_screen_view, R.id.set_screen);
@@ -578,19 +590,38 @@ public class DigitimerBTest {
 	@Test
 	public void longPressRepeatsOnBothSidesScoreAreasAndMinusButtons() throws InterruptedException {
 		DigitimerB b = launch();
-		hold(b.findViewById(R.id.left_linear), 5);
-		hold(b.findViewById(R.id.right_linear), 5);
-		int left = Integer.parseInt(text(b, R.id.left_score));
-		int right = Integer.parseInt(text(b, R.id.right_score));
-		assertTrue(left >= 4 && right >= 4);
-		hold(b.findViewById(R.id.left_down), 3);
-		hold(b.findViewById(R.id.right_down), 3);
-		int left2 = Integer.parseInt(text(b, R.id.left_score));
-		int right2 = Integer.parseInt(text(b, R.id.right_score));
-		assertTrue(left - left2 >= 3 && right - right2 >= 3);
-		Thread.sleep(300);
-		AppHost.idle(10);
-		assertEquals(left2, Integer.parseInt(text(b, R.id.left_score)));
-		assertEquals(right2, Integer.parseInt(text(b, R.id.right_score)));
+		hold(b, b.findViewById(R.id.left_linear), () -> number(b, R.id.left_score) >= 5);
+		hold(b, b.findViewById(R.id.right_linear), () -> number(b, R.id.right_score) >= 5);
+		int left = number(b, R.id.left_score);
+		int right = number(b, R.id.right_score);
+		hold(b, b.findViewById(R.id.left_down), () -> number(b, R.id.left_score) <= left - 3);
+		hold(b, b.findViewById(R.id.right_down), () -> number(b, R.id.right_score) <= right - 3);
+		int left2 = number(b, R.id.left_score);
+		Thread.sleep(200);
+		AppHost.idle(0);
+		assertEquals(left2, number(b, R.id.left_score));
+	}
+
+	/** Fouls in endless mode count past the maximum to a bare two-digit number; timeouts stop at the maximum on the side and menu dialogs. */
+	@Test
+	public void foulsAndTimeoutsAtTheirLimits() {
+		prefs().putBoolean("pref_foul_endless", true).putString("pref_timeout_max", "01").commit();
+		DigitimerB b = launch();
+		for (int i = 0; i < 12; i++) {
+			AppHost.tap(b.findViewById(R.id.center_left_foul));
+		}
+		assertEquals("12", text(b, R.id.center_left_foul));
+		assertEquals(res(R.color.red), color(b, R.id.center_left_foul));
+		AppHost.tap(b.findViewById(R.id.center_left_timeout));
+		click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+		assertEquals("T1", text(b, R.id.center_left_timeout));
+		assertEquals(res(R.color.red), color(b, R.id.center_left_timeout));
+		AppHost.idle(60000);
+		AppHost.tap(b.findViewById(R.id.center_left_timeout));
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
+		AppHost.tap(menu(b).findViewById(R.id.menu_timeout_image));
+		AlertDialog t = ShadowAlertDialog.getLatestAlertDialog();
+		assertFalse(t.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
+		assertTrue(t.getButton(AlertDialog.BUTTON_NEUTRAL).isEnabled());
 	}
 }
