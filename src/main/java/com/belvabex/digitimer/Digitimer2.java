@@ -3386,29 +3386,38 @@ public class Digitimer2 extends Activity implements View.OnLongClickListener,Vie
         }
     }
     public void clickDisconnect(){
-        // Only links whose flag is set are listed.
+        // Only links whose flag is set are listed, so index maps each list position to its slot
+        // (0..6).
         ArrayList<String> array = new ArrayList<>();
+        final ArrayList<Integer> index = new ArrayList<>();
         if(bluetoothOnFlg){
             if(db.connectFlg1){
                 array.add(getString(R.string.disconnect1));
+                index.add(0);
             }
             if(db.connectFlg2){
                 array.add(getString(R.string.disconnect2));
+                index.add(1);
             }
             if(db.connectFlg3){
                 array.add(getString(R.string.disconnect3));
+                index.add(2);
             }
             if(db.connectFlg4){
                 array.add(getString(R.string.disconnect4));
+                index.add(3);
             }
             if(db.connectFlg5){
                 array.add(getString(R.string.disconnect5));
+                index.add(4);
             }
             if(db.connectFlg6){
                 array.add(getString(R.string.disconnect6));
+                index.add(5);
             }
             if(db.connectFlg7){
                 array.add(getString(R.string.disconnect7));
+                index.add(6);
             }
         }
         String[] str = array.toArray(new String[0]);
@@ -3418,7 +3427,7 @@ public class Digitimer2 extends Activity implements View.OnLongClickListener,Vie
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         buttonSound();
-                        switch (which) {
+                        switch (index.get(which)) {
                             case 0:
                                 db.connectFlg1 = false;
                                 Toast.makeText(digi, R.string.message_disconnect1, Toast.LENGTH_SHORT).show();

@@ -91,6 +91,13 @@ public class DigitimerCBluetooth {
         digi = context;
         connectingFlg = false;
         resetConnectFlg();
+        // Register for broadcasts on BluetoothAdapter state change
+        // (before the adapter check, so onDestroy can unregister it even with no adapter)
+        IntentFilter filter = new IntentFilter();
+        // STATE_ON starts listening and STATE_OFF tears everything down. Other states are ignored.
+        filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+        // ブロードキャストのイベントを一括キャッチ
+        digi.registerReceiver(br, filter);
         ba = BluetoothAdapter.getDefaultAdapter();
         if (ba == null) { // Device does not support Bluetooth
             superToast(R.string.message_bluetooth_fail);
@@ -100,13 +107,8 @@ public class DigitimerCBluetooth {
             editor.putBoolean("pref_bluetooth", false);  // 設定ファイルに出力
             editor.commit();
             onDestroy();
+            return;
         }
-        // Register for broadcasts on BluetoothAdapter state change
-        IntentFilter filter = new IntentFilter();
-        // STATE_ON starts listening and STATE_OFF tears everything down. Other states are ignored.
-        filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-        // ブロードキャストのイベントを一括キャッチ
-        digi.registerReceiver(br, filter);
         bluetoothOn();  // Bluetooth ON
     }
 
@@ -409,6 +411,7 @@ public class DigitimerCBluetooth {
         // Every message starts with a comma. Clock colour: clock stopped gives green. Clock
         // running gives aqua during a timeout and white otherwise.
         sendAction(",timer" + digi.strTimer);
+        sendAction(",clock" + digi.strClock);
         if (digi.centerSetFlg) {
             sendAction(",setcevisicen");
         } else {

@@ -110,9 +110,8 @@ public class PopupMenu4 extends Dialog implements View.OnTouchListener {
 				menu_display_image.setImageResource(R.drawable.ic_display);
 			}
 
-			// Disconnect stays enabled only while at least one of the five connection flags is
-			// set.
-			if(digi.db.connectFlg1 || digi.db.connectFlg2 || digi.db.connectFlg3 || digi.db.connectFlg4 || digi.db.connectFlg5){
+			// Disconnect stays enabled while any of the seven connection flags is set.
+			if(digi.db.connectFlg1 || digi.db.connectFlg2 || digi.db.connectFlg3 || digi.db.connectFlg4 || digi.db.connectFlg5 || digi.db.connectFlg6 || digi.db.connectFlg7){
 				menu_disconnect_image.setImageResource(R.drawable.ic_disconnect_on);
 			}else{
 				menu_disconnect_image.setImageResource(R.drawable.ic_disconnect_off);
