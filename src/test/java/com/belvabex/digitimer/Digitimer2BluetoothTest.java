@@ -123,17 +123,18 @@ public class Digitimer2BluetoothTest {
 		BluetoothPeer[] p = {BluetoothPeer.connect(db.sThread1.mmServerSocket),
 				BluetoothPeer.connect(db.sThread2.mmServerSocket), BluetoothPeer.connect(db.sThread3.mmServerSocket),
 				BluetoothPeer.connect(db.sThread4.mmServerSocket), BluetoothPeer.connect(db.sThread5.mmServerSocket),
-				BluetoothPeer.connect(db.sThread6.mmServerSocket)};
+				BluetoothPeer.connect(db.sThread6.mmServerSocket), BluetoothPeer.connect(db.sThread7.mmServerSocket)};
+		assertEquals(d.getString(R.string.message_server_full), ShadowToast.getTextOfLatestToast());
 		BluetoothPeer.disconnect(d, R.string.disconnect1);
 		BluetoothPeer.disconnect(d, R.string.disconnect3);
 		assertEquals(d.getString(R.string.message_disconnect3), ShadowToast.getTextOfLatestToast());
 		assertFalse(p[2].socket.isConnected());
 		assertTrue(p[1].socket.isConnected());
-		BluetoothPeer.disconnect(d, R.string.disconnect2);
-		BluetoothPeer.disconnect(d, R.string.disconnect4);
-		BluetoothPeer.disconnect(d, R.string.disconnect5);
-		assertTrue(p[5].socket.isConnected());
-		BluetoothPeer.disconnect(d, R.string.disconnect6);
+		for (int label : new int[] {R.string.disconnect2, R.string.disconnect4, R.string.disconnect5, R.string.disconnect6}) {
+			BluetoothPeer.disconnect(d, label);
+		}
+		assertTrue(p[6].socket.isConnected());
+		BluetoothPeer.disconnect(d, R.string.disconnect7);
 		for (BluetoothPeer gone : p) {
 			assertFalse(gone.socket.isConnected());
 		}
