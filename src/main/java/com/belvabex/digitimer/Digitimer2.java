@@ -705,6 +705,12 @@ public class Digitimer2 extends Activity implements View.OnLongClickListener,Vie
                         editor.putBoolean("pref_start", false);
                         editor.putBoolean("pref_center_flg", true);
                         editor.commit();
+                        // The board may already be built (focus came first): show the center panel now.
+                        if(onWindowFlg){
+                            centerSetFlg = true;
+                            resetLayout();
+                            resetArrow();
+                        }
                     }
                 })
                 .setNeutralButton(getResources().getString(R.string.string_cancel), new DialogInterface.OnClickListener() {
