@@ -20,7 +20,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -129,21 +129,32 @@ public class Digitimer2Test {
 	/** Lets the repeat and resize threads run (real time) and their posts land on the main looper. */
 	static void waitFor(BooleanSupplier cond) {
 		for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-			AppHost.idle(20);
+			realTime(20);
 		}
 		assertTrue(cond.getAsBoolean());
+	}
+
+	/** Time passes frame by frame, as on a device (a frame lifts the layout barrier a change put up). */
+	static void pass(long ms) {
+		for (long t = 0; t < ms; t += FRAME) {
+			AppHost.idle(Math.min(FRAME, ms - t));
+		}
+	}
+
+	static void realTime(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		AppHost.idle(FRAME);
 	}
 
 	/** Holds a button past the long-press time until the repeat has stepped, then releases it. */
 	void hold(int id, BooleanSupplier stepped) {
 		View v = d.findViewById(id);
 		AppHost.touch(v, DOWN);
-		AppHost.idle(600);
+		pass(600);
 		waitFor(stepped);
 		AppHost.touch(v, UP);
 	}
@@ -168,19 +179,19 @@ public class Digitimer2Test {
 	/** M2-02 */
 	@Test
 	public void gameTimerStartsStopsCountsDownAndBuzzesAtTheEnd() {
-		launch("pref_minite", "01", "pref_second", "05");
+		launch("pref_minite", "01", "pref_second", "05", "pref_separate", "false");
 		assertEquals(" 1:05", text(R.id.timer));
 		tap(R.id.timer);
-		AppHost.idle(500);
+		pass(500);
 		assertEquals(" 1:04", text(R.id.timer));
 		assertEquals(View.INVISIBLE, vis(R.id.edit_button));
 		tap(R.id.timer);
-		AppHost.idle(3000);
+		pass(3000);
 		assertEquals(" 1:04", text(R.id.timer));
 		tap(R.id.timer);
-		AppHost.idle(4500);
+		pass(4500);
 		assertEquals("59.9 ", text(R.id.timer));
-		AppHost.idle(60000);
+		pass(60000);
 		assertEquals(" 0.0 ", text(R.id.timer));
 		assertTrue(Digitimer2.mpLong.isPlaying());
 		assertEquals(View.VISIBLE, vis(R.id.edit_button));
@@ -192,9 +203,9 @@ public class Digitimer2Test {
 		launch("pref_center_flg", "true", "pref_minite", "00", "pref_second", "02");
 		tap(R.id.center_left_foul);
 		tap(R.id.clocktimer);
-		AppHost.idle(500);
+		pass(500);
 		tap(R.id.timer);
-		AppHost.idle(2100);
+		pass(2100);
 		assertEquals(" 0.0 ", text(R.id.timer));
 		tap(R.id.timer);
 		assertEquals("Q2", text(R.id.center_period));
@@ -211,11 +222,11 @@ public class Digitimer2Test {
 	public void shotClockRunsResetsTo24Or14AndExpiryStopsTheGame() {
 		launch();
 		tap(R.id.clocktimer);
-		AppHost.idle(1000);
+		pass(1000);
 		assertEquals("23", text(R.id.clocktimer));
 		assertEquals(res(R.color.white), color(R.id.clocktimer));
 		tap(R.id.clocktimer);
-		AppHost.idle(2000);
+		pass(2000);
 		assertEquals("23", text(R.id.clocktimer));
 		assertEquals(res(R.color.green), color(R.id.clocktimer));
 		View reset14 = d.findViewById(R.id.clock_reset14);
@@ -227,35 +238,35 @@ public class Digitimer2Test {
 		tap(R.id.clock_reset);
 		assertEquals("24", text(R.id.clocktimer));
 		tap(R.id.timer);
-		AppHost.idle(24100);
+		pass(24100);
 		assertEquals(" 0", text(R.id.clocktimer));
 		assertTrue(Digitimer2.mpLong2.isPlaying());
 		String stopped = text(R.id.timer);
 		assertTrue(stopped, stopped.matches(" 9:3[56]"));
-		AppHost.idle(2000);
+		pass(2000);
 		assertEquals(stopped, text(R.id.timer));
 	}
 
 	/** M2-05 */
 	@Test
-	public void scoresStepAndRepeatWhileHeld() {
-		launch();
-		taps(R.id.left_up, 3);
+	public void scoresStepRepeatWhileHeldAndRestartTheShotClockWhenSet() {
+		launch("pref_clockscore_flg", "true");
+		tap(R.id.clocktimer);
+		pass(3000);
+		assertEquals("21", text(R.id.clocktimer));
+		tap(R.id.left_up);
+		assertEquals("24", text(R.id.clocktimer));
+		pass(1000);
+		assertEquals("23", text(R.id.clocktimer));
+		taps(R.id.left_up, 2);
 		tap(R.id.left_down);
 		assertEquals(" 2", text(R.id.left_score));
 		tap(R.id.right_up);
 		assertEquals(" 1", text(R.id.right_score));
 		hold(R.id.right_up, () -> Integer.parseInt(text(R.id.right_score).trim()) >= 4);
-		AppHost.idle(0);
-		String held = text(R.id.right_score);
-		waitFor(() -> true);
-		try {
-			Thread.sleep(300);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
-		AppHost.idle(0);
-		assertTrue(Math.abs(Integer.parseInt(text(R.id.right_score).trim()) - Integer.parseInt(held.trim())) <= 1);
+		int held = Integer.parseInt(text(R.id.right_score).trim());
+		realTime(400);
+		assertTrue(Integer.parseInt(text(R.id.right_score).trim()) - held <= 1);
 	}
 
 	/** M2-06 */
@@ -286,7 +297,7 @@ public class Digitimer2Test {
 		assertEquals("T1", text(R.id.center_left_timeout));
 		assertEquals("20", text(R.id.clocktimer));
 		assertEquals(res(R.color.aqua), color(R.id.clocktimer));
-		AppHost.idle(20100);
+		pass(20100);
 		assertEquals("14", text(R.id.clocktimer));
 		assertEquals(res(R.color.green), color(R.id.clocktimer));
 		tap(R.id.center_left_timeout);
@@ -354,7 +365,7 @@ public class Digitimer2Test {
 		tap(R.id.second_down);
 		assertEquals("10:59", text(R.id.timer));
 		tap(R.id.timer);
-		AppHost.idle(1000);
+		pass(1000);
 		assertEquals("10:59", text(R.id.timer));
 		hold(R.id.minite_down, () -> text(R.id.timer).compareTo(" 8:59") <= 0);
 		tap(R.id.clock_up);
@@ -390,7 +401,7 @@ public class Digitimer2Test {
 		assertEquals("GUEST", text(R.id.center_left_team));
 		assertEquals(R.drawable.ic_right, drawable(R.id.right_active));
 		tap(R.id.timer);
-		AppHost.idle(2000);
+		pass(2000);
 		tap(R.id.timer);
 		menu(R.id.menu_reset_timer_image);
 		assertEquals("10:00", text(R.id.timer));
@@ -416,39 +427,56 @@ public class Digitimer2Test {
 	@Test
 	public void settingsLoadSaveOnSaveApplyAndCancelKeepsTheOldValues() {
 		launch("pref_clock", "30", "pref_foul_endless", "true", "pref_reset_foul", "2", "pref_before_flg", "true",
-				"pref_screen_lock", "false", "pref_arrow", "arrow3");
+				"pref_screen_lock", "false", "pref_arrow", "arrow3", "pref_period", "2", "pref_overtime_minite", "07");
 		Dialog s = menu(R.id.menu_setting_image);
 		s = ShadowDialog.getLatestDialog();
 		assertEquals("10", setText(s, R.id.set_minite));
 		assertEquals("30", setText(s, R.id.set_clock));
-		assertTrue(((CheckBox) s.findViewById(R.id.set_endless)).isChecked());
-		assertTrue(((android.widget.RadioButton) s.findViewById(R.id.set_resetfoul_2)).isChecked());
-		assertTrue(((android.widget.RadioButton) s.findViewById(R.id.set_arrow_3)).isChecked());
-		assertTrue(((CheckBox) s.findViewById(R.id.set_before)).isChecked());
-		assertFalse(((CheckBox) s.findViewById(R.id.set_screen)).isChecked());
-		// game time 05:30
-		for (int id : new int[] {R.id.set_timer0, R.id.set_timer5, R.id.set_timer3, R.id.set_timer0}) {
-			tap(s.findViewById(id));
+		assertEquals("07", setText(s, R.id.set_overtime_minite));
+		for (int id : new int[] {R.id.set_endless, R.id.set_resetfoul_2, R.id.set_arrow_3, R.id.set_before,
+				R.id.set_period_2, R.id.set_clock14, R.id.set_separate, R.id.set_fullscreen, R.id.set_sound}) {
+			assertTrue(((CompoundButton) s.findViewById(id)).isChecked());
 		}
-		tap(s.findViewById(R.id.set_clock_view));
-		tap(s.findViewById(R.id.set_clock_minus));
-		tap(s.findViewById(R.id.set_clock14));
-		tap(s.findViewById(R.id.set_center_view));
-		tap(s.findViewById(R.id.set_center));
-		tap(s.findViewById(R.id.set_font_view));
-		tap(s.findViewById(R.id.set_color));
-		tap(s.findViewById(R.id.set_foul_view));
-		tap(s.findViewById(R.id.set_endless));
-		tap(s.findViewById(R.id.set_foul_minus));
-		tap(s.findViewById(R.id.set_screen_view));
-		tap(s.findViewById(R.id.set_screen));
+		for (int id : new int[] {R.id.set_screen, R.id.set_interval, R.id.set_delay, R.id.set_center, R.id.set_color,
+				R.id.set_back, R.id.set_clockscore}) {
+			assertFalse(((CompoundButton) s.findViewById(id)).isChecked());
+		}
+		// each panel opened by its header, then its values changed as a finger would
+		int[][] touches = {
+			{R.id.set_timer0, R.id.set_timer5, R.id.set_timer3, R.id.set_timer0},
+			{R.id.set_interval_view, R.id.set_interval, R.id.set_interval_plus, R.id.set_half_second, R.id.set_half_plus},
+			{R.id.set_clock_view, R.id.set_clock_minus, R.id.set_clock14, R.id.set_separate, R.id.set_clockscore},
+			{R.id.set_delay_view, R.id.set_delay, R.id.set_second_plus},
+			{R.id.set_center_view, R.id.set_center},
+			{R.id.set_font_view, R.id.set_color, R.id.set_back},
+			{R.id.set_foul_view, R.id.set_endless, R.id.set_foul_minus, R.id.set_resetfoul_0},
+			{R.id.set_timeout_view, R.id.set_timeout_plus, R.id.set_resettimeout_2},
+			{R.id.set_before_view, R.id.set_beforesecond, R.id.set_beforesecond_minus},
+			{R.id.set_period_view, R.id.set_period_4, R.id.set_overtime_second, R.id.set_overtime_plus},
+			{R.id.set_bar_view, R.id.set_fullscreen},
+			{R.id.set_sound_view, R.id.set_sound},
+			{R.id.set_screen_view, R.id.set_screen}};
+		for (int[] panel : touches) {
+			for (int id : panel) {
+				tap(s.findViewById(id));
+			}
+		}
 		tap(s.findViewById(R.id.set_save));
 		assertFalse(s.isShowing());
 		SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(d);
-		assertEquals("05", p.getString("pref_minite", ""));
-		assertEquals("30", p.getString("pref_second", ""));
-		assertEquals("29", p.getString("pref_clock", ""));
-		assertEquals("04", p.getString("pref_foul_max", ""));
+		String[] saved = {"pref_minite", "05", "pref_second", "30", "pref_interval_minite", "03", "pref_half_second",
+			"01", "pref_clock", "29", "pref_delay_second", "04", "pref_foul_max", "04", "pref_reset_foul", "0",
+			"pref_timeout_max", "07", "pref_reset_timeout", "2", "pref_before_second", "14", "pref_period", "4",
+			"pref_overtime_minite", "07", "pref_overtime_second", "01"};
+		for (int i = 0; i < saved.length; i += 2) {
+			assertEquals(saved[i], saved[i + 1], p.getString(saved[i], ""));
+		}
+		String[] flipped = {"pref_interval_flg", "pref_clock14", "pref_separate", "pref_clockscore_flg", "pref_delay_flg",
+			"pref_center_flg", "pref_color_flg", "pref_back_flg", "pref_foul_endless", "pref_screen_full", "pref_sound",
+			"pref_screen_lock"};
+		for (String key : flipped) {
+			assertEquals(key, !key.matches("pref_(clock14|separate|foul_endless|screen_full|sound)"), p.getBoolean(key, false));
+		}
 		assertEquals(View.GONE, vis(R.id.clock_reset14));
 		assertEquals(View.VISIBLE, vis(R.id.center_relative));
 		assertEquals(View.VISIBLE, vis(R.id.color_text));
@@ -456,6 +484,7 @@ public class Digitimer2Test {
 		menu(R.id.menu_reset_all_image);
 		assertEquals(" 5:30", text(R.id.timer));
 		assertEquals("29", text(R.id.clocktimer));
+		assertEquals("Q1", text(R.id.center_period));
 		taps(R.id.center_left_foul, 5);
 		assertEquals("F0", text(R.id.center_left_foul));
 
@@ -507,14 +536,14 @@ public class Digitimer2Test {
 		launch();
 		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 		tap(R.id.timer);
-		AppHost.idle(2500);
+		pass(2500);
 		c.pause().stop();
 		NotificationManager nm = (NotificationManager) d.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification n = shadowOf(nm).getNotification(0);
 		assertEquals(" 9:57", shadowOf(n).getContentText());
 		assertTrue((n.flags & Notification.FLAG_ONGOING_EVENT) != 0);
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
-		AppHost.idle(1000);
+		pass(1000);
 		// while the shot clock runs, its ticks keep the notification current
 		assertEquals("21", shadowOf(shadowOf(nm).getNotification(0)).getContentText());
 		c.restart().start().resume();
@@ -632,37 +661,42 @@ public class Digitimer2Test {
 	}
 
 	@Test
-	public void breaksFollowEachPeriodButAfterPeriodFourOnlyOnATie() {
+	public void breaksAndHalfTimeFollowPeriodsWarnBeforeTheEndAndAfterPeriodFourOnlyOnATie() {
 		launch("pref_center_flg", "true", "pref_minite", "00", "pref_second", "02", "pref_interval_flg", "true",
-				"pref_interval_minite", "00", "pref_interval_second", "01", "pref_half_minite", "00",
-				"pref_half_second", "03");
+				"pref_interval_minite", "00", "pref_interval_second", "03", "pref_half_minite", "00",
+				"pref_half_second", "05", "pref_before_flg", "true", "pref_before_second", "02");
 		tap(R.id.left_up);
 		tap(R.id.timer);
-		AppHost.idle(2050);
-		assertTrue(text(R.id.timer).startsWith(" 0.") || text(R.id.timer).startsWith(" 1."));
+		pass(2300);
+		assertTrue(text(R.id.timer), text(R.id.timer).startsWith(" 2."));
 		assertEquals(res(R.color.white), color(R.id.timer));
-		AppHost.idle(1100);
+		assertFalse(Digitimer2.mpLong3.isPlaying());
+		pass(1000);
+		assertTrue(Digitimer2.mpLong3.isPlaying());
+		pass(2000);
 		assertEquals(" 0.0 ", text(R.id.timer));
 		assertEquals(res(R.color.red), color(R.id.timer));
+		tap(R.id.timer);
+		assertEquals("Q2", text(R.id.center_period));
+		tap(R.id.timer);
+		pass(2300);
+		assertTrue(text(R.id.timer), text(R.id.timer).startsWith(" 4."));
+		pass(5000);
+		tap(R.id.timer);
 		tap(R.id.center_period);
-		press(alert(), AlertDialog.BUTTON_NEUTRAL);
-		assertEquals(res(R.color.white), color(R.id.timer));
-		AppHost.idle(3100);
-		for (int i = 0; i < 3; i++) {
-			tap(R.id.center_period);
-			press(alert(), AlertDialog.BUTTON_POSITIVE);
-		}
+		press(alert(), AlertDialog.BUTTON_POSITIVE);
 		assertEquals("Q4", text(R.id.center_period));
 		tap(R.id.timer);
-		AppHost.idle(2100);
+		pass(2100);
+		assertEquals(" 0.0 ", text(R.id.timer));
+		pass(1000);
 		assertEquals(" 0.0 ", text(R.id.timer));
 		assertEquals(res(R.color.red), color(R.id.timer));
-		AppHost.idle(2000);
-		assertEquals(" 0.0 ", text(R.id.timer));
 		tap(R.id.right_up);
 		menu(R.id.menu_reset_timer_image);
 		tap(R.id.timer);
-		AppHost.idle(2100);
+		pass(2300);
+		assertTrue(text(R.id.timer), text(R.id.timer).startsWith(" 2."));
 		assertEquals(res(R.color.white), color(R.id.timer));
 	}
 
@@ -676,7 +710,7 @@ public class Digitimer2Test {
 		tap(R.id.clock_reset);
 		assertEquals(View.INVISIBLE, vis(R.id.clocktimer));
 		tap(R.id.timer);
-		AppHost.idle(1000);
+		pass(1000);
 		assertEquals("24", text(R.id.clocktimer));
 	}
 
@@ -684,14 +718,14 @@ public class Digitimer2Test {
 	public void autoStartCountsTheDelayThenRestartsBothClocks() {
 		launch("pref_clock", "02", "pref_delay_flg", "true", "pref_delay_second", "03");
 		tap(R.id.timer);
-		AppHost.idle(2050);
+		pass(2050);
 		assertEquals(" 0", text(R.id.clocktimer));
 		String stopped = text(R.id.timer);
-		AppHost.idle(1500);
+		pass(1500);
 		assertEquals(" 3", text(R.id.clocktimer));
 		tap(R.id.timer);
 		assertEquals(stopped, text(R.id.timer));
-		AppHost.idle(3500);
+		pass(3500);
 		assertEquals(" 2", text(R.id.clocktimer));
 		assertEquals(res(R.color.white), color(R.id.clocktimer));
 		assertEquals(" 9:57", text(R.id.timer));
