@@ -428,8 +428,8 @@ public class Digitimer2Test {
 	public void settingsLoadSaveOnSaveApplyAndCancelKeepsTheOldValues() {
 		launch("pref_clock", "30", "pref_foul_endless", "true", "pref_reset_foul", "2", "pref_before_flg", "true",
 				"pref_screen_lock", "false", "pref_arrow", "arrow3", "pref_period", "2", "pref_overtime_minite", "07");
-		Dialog s = menu(R.id.menu_setting_image);
-		s = ShadowDialog.getLatestDialog();
+		menu(R.id.menu_setting_image);
+		Dialog s = ShadowDialog.getLatestDialog();
 		assertEquals("10", setText(s, R.id.set_minite));
 		assertEquals("30", setText(s, R.id.set_clock));
 		assertEquals("07", setText(s, R.id.set_overtime_minite));
@@ -488,7 +488,7 @@ public class Digitimer2Test {
 		taps(R.id.center_left_foul, 5);
 		assertEquals("F0", text(R.id.center_left_foul));
 
-		s = menu(R.id.menu_setting_image);
+		menu(R.id.menu_setting_image);
 		s = ShadowDialog.getLatestDialog();
 		assertEquals("05", setText(s, R.id.set_minite));
 		tap(s.findViewById(R.id.set_timer9));
