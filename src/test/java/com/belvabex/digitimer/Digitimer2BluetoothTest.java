@@ -9,12 +9,14 @@ import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Mode 2's Bluetooth display link (Digitimer2Bluetooth), with the test as the controller phone. */
@@ -113,6 +115,20 @@ public class Digitimer2BluetoothTest {
 		p.send(",click_timer", "");
 		assertTrue(p.send(",minite_up", ",timer").endsWith(",timer" + text(d, R.id.timer)));
 		assertFalse(running.equals(text(d, R.id.timer)));
+	}
+
+	/** M2-11's display-mode item, enabled while the link is on: controls hide, the display label opens the menu. */
+	@Test
+	public void displayModeFromTheMenuHidesTheControlsUntilSwitchedBack() {
+		Digitimer2 d = launch(true, true);
+		AppHost.tap(BluetoothPeer.menuItem(d, R.id.menu_display_image));
+		assertEquals(View.VISIBLE, d.findViewById(R.id.display_text).getVisibility());
+		assertEquals(View.GONE, d.findViewById(R.id.menu_button).getVisibility());
+		assertEquals(View.INVISIBLE, d.findViewById(R.id.left_button).getVisibility());
+		AppHost.tap(d.findViewById(R.id.display_text));
+		AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.menu_display_image));
+		assertEquals(View.VISIBLE, d.findViewById(R.id.menu_button).getVisibility());
+		assertEquals(View.INVISIBLE, d.findViewById(R.id.display_text).getVisibility());
 	}
 
 	/** M2-19 */
