@@ -502,6 +502,8 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 		clocktimer.setOnTouchListener(this);
 		left_linear.setOnTouchListener(this);
 		right_linear.setOnTouchListener(this);
+		left_up.setOnTouchListener(this);
+		right_up.setOnTouchListener(this);
 		left_down.setOnTouchListener(this);
 		right_down.setOnTouchListener(this);
 		menu_button.setOnTouchListener(this);
@@ -526,6 +528,8 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 	    display_text.setOnTouchListener(this);
 		left_linear.setOnLongClickListener(this);
 		right_linear.setOnLongClickListener(this);
+		left_up.setOnLongClickListener(this);
+		right_up.setOnLongClickListener(this);
 		left_down.setOnLongClickListener(this);
 		right_down.setOnLongClickListener(this);
 		minite_up.setOnLongClickListener(this);
@@ -1275,13 +1279,13 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 		        }else if(v == edit_button){
 		        	buttonSound();
 		        	clickEdit();		        	
-		        }else if(v == left_linear){
+		        }else if(v == left_linear || v == left_up){
 		        	buttonSound();
 		        	lScorePlus();
 		        }else if(v == left_down){
 		        	buttonSound();
 		        	lScoreMinus();
-		        }else if(v == right_linear){
+		        }else if(v == right_linear || v == right_up){
 		        	buttonSound();
 		        	rScorePlus();
 		        }else if(v == right_down){
@@ -1369,11 +1373,11 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 		        	resetClockActionUp();
 		        }else if(v == clock_reset14){
 		        	resetClockActionUp();
-		        }else if(v == left_linear){
+		        }else if(v == left_linear || v == left_up){
 		        	cntLeftUpFlg = false;
 		        }else if(v == left_down){
 		        	cntLeftDownFlg = false;
-		        }else if(v == right_linear){
+		        }else if(v == right_linear || v == right_up){
 		        	cntRightUpFlg = false;
 		        }else if(v == right_down){
 		        	cntRightDownFlg = false;
@@ -1401,7 +1405,7 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 	public boolean onLongClick(View v) {
 		// A long press starts a thread that repeats the action every 100 ms on the main thread
 		// until ACTION_UP clears the matching flag. Only the latest thread is kept in cntThread.
-		if(v == left_linear){
+		if(v == left_linear || v == left_up){
 			cntLeftUpFlg = true;
 			cntThread = new Thread(cntLScorePlus);
 			cntThread.start();
@@ -1409,7 +1413,7 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 			cntLeftDownFlg = true;
 			cntThread = new Thread(cntLScoreMinus);
 			cntThread.start();
-		}else if(v == right_linear){
+		}else if(v == right_linear || v == right_up){
 			cntRightUpFlg = true;
 			cntThread = new Thread(cntRScorePlus);
 			cntThread.start();

@@ -229,6 +229,11 @@ public class DigitimerBTest {
 		AppHost.tap(b.findViewById(R.id.left_down));
 		assertEquals("99", text(b, R.id.left_score));
 		assertEquals(res(R.color.darkgray), color(b, R.id.left_hundred));
+		AppHost.tap(b.findViewById(R.id.left_up));
+		AppHost.tap(b.findViewById(R.id.right_up));
+		assertEquals("00", text(b, R.id.left_score));
+		assertEquals(res(R.color.orange), color(b, R.id.left_hundred));
+		assertEquals("2", text(b, R.id.right_score));
 	}
 
 	/** MB-06 */
