@@ -284,6 +284,9 @@ public class Digitimer2 extends Activity implements View.OnLongClickListener,Vie
 	static SoundPool soundPool;
 	static MediaPlayer mp,mpLong,mpLong2,mpLong3;
 	static int sound[];
+	// The pool this instance created: a relaunched instance replaces the static one before the
+	// old instance's onDestroy runs.
+	SoundPool ownSoundPool;
     /**
      * handleMessage runs only for sent messages. The runnables posted by the repeat loops do not
      * reach it.
@@ -317,6 +320,7 @@ public class Digitimer2 extends Activity implements View.OnLongClickListener,Vie
         mpLong3 = MediaPlayer.create(this,R.raw.buzzer10);
         // sound[1] is the buzzer and sound[2] the button click; slot 0 is never loaded.
         soundPool = new SoundPool(100,AudioManager.STREAM_MUSIC,0);
+        ownSoundPool = soundPool;
         sound = new int[3];
         sound[1] = soundPool.load(getApplicationContext(), R.raw.buzzer10, 1);
         sound[2] = soundPool.load(getApplicationContext(), R.raw.button2, 1);
@@ -586,7 +590,7 @@ public class Digitimer2 extends Activity implements View.OnLongClickListener,Vie
         pi = PendingIntent.getActivity(this, 0, i, 0);
         nb = new NotificationCompat.Builder(this);
         nb.setSmallIcon(R.drawable.ic_launcher);
-        nb.setContentTitle(getResources().getString(R.string.notification_start));
+        nb.setTicker(getResources().getString(R.string.notification_start));
         nb.setContentTitle(getResources().getString(R.string.app_name));
         nb.setContentIntent(pi);
         popupSetting = new PopupSetting2(digi);
@@ -1658,15 +1662,15 @@ public class Digitimer2 extends Activity implements View.OnLongClickListener,Vie
     @Override
 	public void onDestroy() {
 		super.onDestroy();
-        // resetActivity sets soundpoolFlg, and the pool is then left unreleased. The field is
-        // static, and the relaunched instance assigns its own pool in onCreate.
-        if(!soundpoolFlg){
+        // resetActivity sets soundpoolFlg. The fields are static: when the relaunched instance
+        // has already assigned its own pool and players in onCreate, they are left to it.
+        if(!soundpoolFlg || soundPool == ownSoundPool){
             soundPool.release();
+            mp.release();
+            mpLong.release();
+            mpLong2.release();
+            mpLong3.release();
         }
-        mp.release();
-        mpLong.release();
-        mpLong2.release();
-        mpLong3.release();
         new WebView(this).clearCache(true);
         if(bluetoothOnFlg) {
             db.onDestroy();
@@ -2197,7 +2201,8 @@ public class Digitimer2 extends Activity implements View.OnLongClickListener,Vie
 	}
 	/**
 	 * The mode is read and the relaunch is handed to SwitchActivity. destroyFlg stops onStop from
-	 * posting a notification, and soundpoolFlg keeps the sound pool.
+	 * posting a notification, and soundpoolFlg keeps onDestroy from releasing the sound pool and
+	 * players that a relaunched instance of this activity has already replaced.
 	 */
 	public void resetActivity(){
         strSetMode = sharedPref.getString("pref_mode", "mode2");

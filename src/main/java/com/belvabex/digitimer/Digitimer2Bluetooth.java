@@ -588,7 +588,9 @@ public class Digitimer2Bluetooth {
 
         public void cancel() {
             try {
-                mmServerSocket.close();
+                if (mmServerSocket != null) {
+                    mmServerSocket.close();
+                }
             } catch (IOException e) {
             }
         }
@@ -646,7 +648,9 @@ public class Digitimer2Bluetooth {
 
         public void cancel() {
             try {
-                mmServerSocket.close();
+                if (mmServerSocket != null) {
+                    mmServerSocket.close();
+                }
             } catch (IOException e) {
             }
         }
@@ -704,7 +708,9 @@ public class Digitimer2Bluetooth {
 
         public void cancel() {
             try {
-                mmServerSocket.close();
+                if (mmServerSocket != null) {
+                    mmServerSocket.close();
+                }
             } catch (IOException e) {
             }
         }
@@ -763,7 +769,9 @@ public class Digitimer2Bluetooth {
 
         public void cancel() {
             try {
-                mmServerSocket.close();
+                if (mmServerSocket != null) {
+                    mmServerSocket.close();
+                }
             } catch (IOException e) {
             }
         }
@@ -821,7 +829,9 @@ public class Digitimer2Bluetooth {
 
         public void cancel() {
             try {
-                mmServerSocket.close();
+                if (mmServerSocket != null) {
+                    mmServerSocket.close();
+                }
             } catch (IOException e) {
             }
         }
@@ -879,7 +889,9 @@ public class Digitimer2Bluetooth {
 
         public void cancel() {
             try {
-                mmServerSocket.close();
+                if (mmServerSocket != null) {
+                    mmServerSocket.close();
+                }
             } catch (IOException e) {
             }
         }
@@ -937,7 +949,9 @@ public class Digitimer2Bluetooth {
 
         public void cancel() {
             try {
-                mmServerSocket.close();
+                if (mmServerSocket != null) {
+                    mmServerSocket.close();
+                }
             } catch (IOException e) {
             }
         }

@@ -35,7 +35,8 @@ public class PopupSetting2 extends Dialog implements View.OnLongClickListener, V
      */
     Thread cntThread;
     /**
-     * Loop condition for every repeat worker. onLongClick sets it, and ACTION_UP clears it.
+     * Loop condition for every repeat worker. onLongClick sets it, and ACTION_UP or ACTION_CANCEL clears
+     * it.
      */
     boolean cntRepeatFlg;
 
@@ -1546,9 +1547,11 @@ public class PopupSetting2 extends Dialog implements View.OnLongClickListener, V
 
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
 
-                // Any finger lift on any listened view stops a running repeat loop. This is the
-                // only place that clears the flag.
+                // Any finger lift on any listened view, or a cancel when the scroll view takes the
+                // gesture or the dialog goes, stops a running repeat loop. This is the only place
+                // that clears the flag.
                 cntRepeatFlg = false;
 
                 break;

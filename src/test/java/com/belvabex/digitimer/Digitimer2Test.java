@@ -35,6 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
 
 /** Mode 2 (Digitimer2): each job from the launcher, used through its views, menu, dialogs and keys. */
@@ -494,6 +495,16 @@ public class Digitimer2Test {
 		tap(s.findViewById(R.id.set_timer9));
 		tap(s.findViewById(R.id.set_clock_view));
 		tap(s.findViewById(R.id.set_clock14));
+		// a hold that ends in a cancel (the scroll view takes the gesture) stops repeating there
+		TextView clock = s.findViewById(R.id.set_clock);
+		AppHost.touch(s.findViewById(R.id.set_clock_plus), DOWN);
+		pass(600);
+		waitFor(() -> Integer.parseInt(clock.getText().toString()) > 31);
+		AppHost.touch(s.findViewById(R.id.set_clock_plus), MotionEvent.ACTION_CANCEL);
+		realTime(300);
+		String held = clock.getText().toString();
+		realTime(500);
+		assertEquals(held, clock.getText().toString());
 		tap(s.findViewById(R.id.set_cancel));
 		assertFalse(s.isShowing());
 		assertEquals("05", p.getString("pref_minite", ""));
@@ -528,6 +539,32 @@ public class Digitimer2Test {
 		Activity next = AppHost.follow(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).get();
 		assertTrue(next instanceof DigitimerB);
 		assertEquals("modeB", PreferenceManager.getDefaultSharedPreferences(next).getString("pref_mode", ""));
+	}
+
+	/** S2 into this same board (a saved mode that has no board of its own): the new board keeps its buzzer. */
+	@Test
+	public void relaunchIntoThisBoardLeavesTheNewInstanceItsSounds() {
+		launch("pref_minite", "00", "pref_second", "02");
+		PreferenceManager.getDefaultSharedPreferences(d).edit().putString("pref_mode", "mode1").commit();
+		menu(R.id.menu_setting_image);
+		Dialog s = ShadowDialog.getLatestDialog();
+		tap(s.findViewById(R.id.set_mode_view));
+		tap(s.findViewById(R.id.set_mode_mode2));
+		tap(s.findViewById(R.id.set_save));
+		assertTrue(d.isFinishing());
+		ShadowChoreographer.setPaused(false);
+		AppHost.idle(FRAME);
+		ActivityController<? extends Activity> old = c;
+		c = AppHost.follow(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		d = (Digitimer2) c.get();
+		// as on a device, the finished instance is destroyed only after the new one is up
+		// a released player refuses calls, as on a device
+		shadowOf(Digitimer2.mpLong).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		old.pause().stop().destroy();
+		tap(R.id.timer);
+		pass(2200);
+		assertEquals(" 0.0 ", text(R.id.timer));
+		assertTrue(Digitimer2.mpLong.isPlaying());
 	}
 
 	/** M2-13 */
