@@ -984,6 +984,7 @@ public class DigitimerC extends Activity implements View.OnTouchListener,View.On
 		//キャッシュ削除
 		final WebView wedView = new WebView(this);
 		wedView.clearCache(true);
+		wedView.destroy();
 		
 		//Bluetooth関連の終了処理
 		if(bluetoothOnFlg) db.onDestroy();
@@ -1423,10 +1424,10 @@ public class DigitimerC extends Activity implements View.OnTouchListener,View.On
 			changeClockFlg(false);
 		}
 		//Time Out動作開始
-		changeTimeoutFlg(true);
 		// The running clock value is kept in intStopTimeout so CountDownClocktimer.onFinish can
-		// put it back when the timeout ends.
-		intStopTimeout = intStopClock;
+		// put it back when the timeout ends; a timeout started during another keeps the first value.
+		if (!startTimeoutFlg) intStopTimeout = intStopClock;
+		changeTimeoutFlg(true);
 		intStopClock = time * 1000;
 		initClock();
 		cdc = new CountDownClocktimer(intStopClock, 10);

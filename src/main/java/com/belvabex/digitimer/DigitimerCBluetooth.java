@@ -341,8 +341,9 @@ public class DigitimerCBluetooth {
     //コネクト破壊
     public void destroyConnect(int no) {
         // no is 0 to 6 and indexes both connectThread and ServerThread(no+1). Other values only
-        // reach the restart check. Listening restarts here only when every listener slot is empty.
-        // Otherwise the next connection's startServer fills a free slot.
+        // reach the restart check. Listening restarts here only when no listener is still waiting
+        // in accept (a listener ends once it has accepted). Otherwise the next connection's
+        // startServer fills a free slot.
         if (connectThread[no] != null) {
             connectThread[no].cancel();
             connectThread[no] = null;
@@ -393,11 +394,11 @@ public class DigitimerCBluetooth {
             default:
                 break;
         }
-        // While any ServerThread field is non-null, startServer is not called here.
-        if (sThread1 == null && sThread2 == null &&
-                sThread3 == null && sThread4 == null &&
-                sThread5 == null && sThread6 == null &&
-                sThread7 == null) {
+        // While any ServerThread is still alive, startServer is not called here.
+        if ((sThread1 == null || !sThread1.isAlive()) && (sThread2 == null || !sThread2.isAlive()) &&
+                (sThread3 == null || !sThread3.isAlive()) && (sThread4 == null || !sThread4.isAlive()) &&
+                (sThread5 == null || !sThread5.isAlive()) && (sThread6 == null || !sThread6.isAlive()) &&
+                (sThread7 == null || !sThread7.isAlive())) {
             startServer();
         }
     }
@@ -593,7 +594,9 @@ public class DigitimerCBluetooth {
          */
         public void cancel() {
             try {
-                mmServerSocket.close();
+                if (mmServerSocket != null) {
+                    mmServerSocket.close();
+                }
             } catch (IOException e) {
             }
         }
@@ -656,7 +659,9 @@ public class DigitimerCBluetooth {
          */
         public void cancel() {
             try {
-                mmServerSocket.close();
+                if (mmServerSocket != null) {
+                    mmServerSocket.close();
+                }
             } catch (IOException e) {
             }
         }
@@ -719,7 +724,9 @@ public class DigitimerCBluetooth {
          */
         public void cancel() {
             try {
-                mmServerSocket.close();
+                if (mmServerSocket != null) {
+                    mmServerSocket.close();
+                }
             } catch (IOException e) {
             }
         }
@@ -782,7 +789,9 @@ public class DigitimerCBluetooth {
          */
         public void cancel() {
             try {
-                mmServerSocket.close();
+                if (mmServerSocket != null) {
+                    mmServerSocket.close();
+                }
             } catch (IOException e) {
             }
         }
@@ -846,7 +855,9 @@ public class DigitimerCBluetooth {
          */
         public void cancel() {
             try {
-                mmServerSocket.close();
+                if (mmServerSocket != null) {
+                    mmServerSocket.close();
+                }
             } catch (IOException e) {
             }
         }
@@ -910,7 +921,9 @@ public class DigitimerCBluetooth {
          */
         public void cancel() {
             try {
-                mmServerSocket.close();
+                if (mmServerSocket != null) {
+                    mmServerSocket.close();
+                }
             } catch (IOException e) {
             }
         }
@@ -974,7 +987,9 @@ public class DigitimerCBluetooth {
          */
         public void cancel() {
             try {
-                mmServerSocket.close();
+                if (mmServerSocket != null) {
+                    mmServerSocket.close();
+                }
             } catch (IOException e) {
             }
         }

@@ -2,15 +2,23 @@ package com.belvabex.digitimer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothServerSocket;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.widget.TextView;
+import java.io.IOException;
+import java.util.UUID;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,6 +85,44 @@ public class DigitimerCBluetoothTest {
 		assertEquals(c.getString(R.string.message_bluetooth_fail), ShadowToast.getTextOfLatestToast());
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(c).getBoolean("pref_bluetooth", true));
 		assertFalse(BluetoothPeer.menuItem(c, R.id.menu_disconnect_image).isEnabled());
+	}
+
+	/** All seven slots taken: when one peer is dropped, its slot listens again and a new peer gets in. */
+	@Test
+	public void aFullBoardListensAgainWhenAPeerIsDropped() {
+		DigitimerC c = launch();
+		BluetoothPeer.connect(c.db.sThread1.mmServerSocket);
+		BluetoothPeer.connect(c.db.sThread2.mmServerSocket);
+		BluetoothPeer.connect(c.db.sThread3.mmServerSocket);
+		BluetoothPeer.connect(c.db.sThread4.mmServerSocket);
+		BluetoothPeer.connect(c.db.sThread5.mmServerSocket);
+		BluetoothPeer.connect(c.db.sThread6.mmServerSocket);
+		BluetoothPeer.connect(c.db.sThread7.mmServerSocket);
+		assertEquals(c.getString(R.string.message_server_full), ShadowToast.getTextOfLatestToast());
+		BluetoothPeer.disconnect(c, R.string.disconnect4);
+		assertNotNull("slot 4 listens again", c.db.sThread4);
+		BluetoothPeer p = BluetoothPeer.connect(c.db.sThread4.mmServerSocket);
+		assertEquals("modeC ads connect4", p.take());
+	}
+
+	/** The phone's adapter refuses to open a listening socket. */
+	@Implements(BluetoothAdapter.class)
+	public static class ShadowListenFails extends ShadowBluetoothAdapter {
+		@Implementation
+		protected BluetoothServerSocket listenUsingRfcommWithServiceRecord(String name, UUID uuid) throws IOException {
+			throw new IOException("listen failed");
+		}
+	}
+
+	/** Listening failed: switching Bluetooth off from the menu still tears the link down. */
+	@Test
+	@Config(shadows = ShadowListenFails.class)
+	public void bluetoothOffAfterAFailedListen() {
+		DigitimerC c = launch();
+		assertTrue(c.db.errorFlg);
+		AppHost.touch(BluetoothPeer.menuItem(c, R.id.menu_bluetooth_image), MotionEvent.ACTION_DOWN);
+		assertFalse(c.bluetoothOnFlg);
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(c).getBoolean("pref_bluetooth", true));
 	}
 
 	private static String text(DigitimerC c, int id) {
