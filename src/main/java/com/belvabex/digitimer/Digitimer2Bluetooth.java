@@ -1042,11 +1042,11 @@ public class Digitimer2Bluetooth {
                 break;
         }
 
-        // A new listener starts here only when no slot is in use. Otherwise the free slot is
-        // filled by the next startServer call, such as the one the next connection's setup makes.
-        // Example: slots 1 to 4 in use and 2 drops; nothing starts now, and when listener 4
-        // accepts, its setup refills slot 2.
-        if (sThread1 == null && sThread2 == null && sThread3 == null && sThread4 == null && sThread5 == null && sThread6 == null && sThread7 == null ) {
+        // A new listener starts here only when no listener is still waiting in accept (a listener
+        // ends once it has accepted). Otherwise the free slot is filled by the next startServer
+        // call, such as the one the next connection's setup makes. Example: slots 1 to 4 in use
+        // and 2 drops; nothing starts now, and when listener 4 accepts, its setup refills slot 2.
+        if ((sThread1 == null || !sThread1.isAlive()) && (sThread2 == null || !sThread2.isAlive()) && (sThread3 == null || !sThread3.isAlive()) && (sThread4 == null || !sThread4.isAlive()) && (sThread5 == null || !sThread5.isAlive()) && (sThread6 == null || !sThread6.isAlive()) && (sThread7 == null || !sThread7.isAlive())) {
 
             startServer();
         }

@@ -548,7 +548,7 @@ public class DigitimerC extends Activity implements View.OnTouchListener,View.On
 		pi = PendingIntent.getActivity(this, 0, i, 0);
 		nb = new NotificationCompat.Builder(this);
 		nb.setSmallIcon(R.drawable.ic_launcher);
-		nb.setContentTitle(getResources().getString(R.string.notification_start));
+		nb.setTicker(getResources().getString(R.string.notification_start));
 		nb.setContentTitle(getResources().getString(R.string.app_name));
 		nb.setContentIntent(pi);
 

@@ -17,8 +17,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -56,6 +60,15 @@ final class BluetoothPeer {
 		reader.setDaemon(true);
 		reader.start();
 		READERS.add(reader);
+	}
+
+	/** The phone's adapter refuses to open a listening socket. */
+	@Implements(BluetoothAdapter.class)
+	public static class ShadowListenFails extends ShadowBluetoothAdapter {
+		@Implementation
+		protected BluetoothServerSocket listenUsingRfcommWithServiceRecord(String name, UUID uuid) throws IOException {
+			throw new IOException("listen failed");
+		}
 	}
 
 	/** Switches the phone's adapter on or off (the system's part); with tell, also sends its state broadcast. */

@@ -2,6 +2,7 @@ package com.belvabex.digitimer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -155,6 +157,36 @@ public class Digitimer2BluetoothTest {
 			assertFalse(gone.socket.isConnected());
 		}
 		assertFalse(BluetoothPeer.menuItem(d, R.id.menu_disconnect_image).isEnabled());
+	}
+
+	/** All seven slots taken: when one peer is dropped, its slot listens again and a new peer gets in. */
+	@Test
+	public void aFullBoardListensAgainWhenAPeerIsDropped() {
+		Digitimer2 d = launch(true, true);
+		Digitimer2Bluetooth db = d.db;
+		BluetoothPeer.connect(db.sThread1.mmServerSocket);
+		BluetoothPeer.connect(db.sThread2.mmServerSocket);
+		BluetoothPeer.connect(db.sThread3.mmServerSocket);
+		BluetoothPeer.connect(db.sThread4.mmServerSocket);
+		BluetoothPeer.connect(db.sThread5.mmServerSocket);
+		BluetoothPeer.connect(db.sThread6.mmServerSocket);
+		BluetoothPeer.connect(db.sThread7.mmServerSocket);
+		assertEquals(d.getString(R.string.message_server_full), ShadowToast.getTextOfLatestToast());
+		BluetoothPeer.disconnect(d, R.string.disconnect4);
+		assertNotNull("slot 4 listens again", db.sThread4);
+		BluetoothPeer p = BluetoothPeer.connect(db.sThread4.mmServerSocket);
+		assertEquals("mode2 ads connect4", p.take());
+	}
+
+	/** Listening failed: switching Bluetooth off from the menu still tears the link down. */
+	@Test
+	@Config(shadows = BluetoothPeer.ShadowListenFails.class)
+	public void bluetoothOffAfterAFailedListen() {
+		Digitimer2 d = launch(true, true);
+		assertTrue(d.db.errorFlg);
+		AppHost.tap(BluetoothPeer.menuItem(d, R.id.menu_bluetooth_image));
+		assertFalse(d.bluetoothOnFlg);
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(d).getBoolean("pref_bluetooth", true));
 	}
 
 	/** Two peers: the second's handshake reaches both, a change reaches both, and dropping the second keeps the first. */

@@ -5,20 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothServerSocket;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.widget.TextView;
-import java.io.IOException;
-import java.util.UUID;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,18 +99,9 @@ public class DigitimerCBluetoothTest {
 		assertEquals("modeC ads connect4", p.take());
 	}
 
-	/** The phone's adapter refuses to open a listening socket. */
-	@Implements(BluetoothAdapter.class)
-	public static class ShadowListenFails extends ShadowBluetoothAdapter {
-		@Implementation
-		protected BluetoothServerSocket listenUsingRfcommWithServiceRecord(String name, UUID uuid) throws IOException {
-			throw new IOException("listen failed");
-		}
-	}
-
 	/** Listening failed: switching Bluetooth off from the menu still tears the link down. */
 	@Test
-	@Config(shadows = ShadowListenFails.class)
+	@Config(shadows = BluetoothPeer.ShadowListenFails.class)
 	public void bluetoothOffAfterAFailedListen() {
 		DigitimerC c = launch();
 		assertTrue(c.db.errorFlg);
