@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import java.util.ConcurrentModificationException;
 import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +48,20 @@ final class AppHost {
 			return c;
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
+		}
+	}
+
+	/**
+	 * Whether the pool played this sound. The boards play their clicks from threads of their own, so a look can
+	 * overlap one of them; it is then taken again.
+	 */
+	static boolean played(SoundPool pool, int resId) {
+		while (true) {
+			try {
+				return shadowOf(pool).wasResourcePlayed(resId);
+			} catch (ConcurrentModificationException e) {
+				// a click's thread played meanwhile
+			}
 		}
 	}
 

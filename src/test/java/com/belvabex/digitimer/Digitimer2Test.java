@@ -416,7 +416,7 @@ public class Digitimer2Test {
 		m = ShadowDialog.getLatestDialog();
 		View buzzer = m.findViewById(R.id.menu_buzzer_image);
 		AppHost.touch(buzzer, DOWN);
-		assertTrue(shadowOf(Digitimer2.soundPool).wasResourcePlayed(R.raw.buzzer10));
+		assertTrue(AppHost.played(Digitimer2.soundPool, R.raw.buzzer10));
 		AppHost.touch(buzzer, UP);
 		assertTrue(m.isShowing());
 		tap(m.findViewById(R.id.menu_setting_image));

@@ -370,7 +370,7 @@ public class DigitimerBTest {
 		View buzzer = m.findViewById(R.id.menu_buzzer_image);
 		AppHost.touch(buzzer, MotionEvent.ACTION_DOWN);
 		Thread.sleep(100);
-		assertTrue(shadowOf(DigitimerB.soundPool).wasResourcePlayed(R.raw.buzzer10));
+		assertTrue(AppHost.played(DigitimerB.soundPool, R.raw.buzzer10));
 		AppHost.touch(buzzer, MotionEvent.ACTION_UP);
 		assertTrue(m.isShowing());
 		AppHost.tap(m.findViewById(R.id.menu_timeout_image));

@@ -281,7 +281,7 @@ public class DigitimerCTest {
 		Dialog m = menu(a);
 		View buzzer = m.findViewById(R.id.menu_buzzer_image);
 		AppHost.touch(buzzer, MotionEvent.ACTION_DOWN);
-		assertTrue(shadowOf(DigitimerC.soundPool).wasResourcePlayed(R.raw.buzzer10));
+		assertTrue(AppHost.played(DigitimerC.soundPool, R.raw.buzzer10));
 		AppHost.touch(buzzer, MotionEvent.ACTION_UP);
 		assertTrue(m.isShowing());
 
