@@ -104,6 +104,8 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 	static boolean soundSetFlg, dismissFlg, dismissCancelFlg;
 	static SoundPool soundPool;
 	static MediaPlayer mp, mpLong, mpLong2, mpLong3;
+	// The instance whose onCreate made the players and the pool above; only it releases them.
+	static DigitimerB soundOwner;
 	static int[] sound;
 	static int intStreamId;
 	
@@ -159,6 +161,7 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 		mpLong2 = MediaPlayer.create(this, R.raw.beep2);
 		mpLong3 = MediaPlayer.create(this, R.raw.buzzer10);
 		soundPool = new SoundPool(100, AudioManager.STREAM_MUSIC, 0);
+		soundOwner = this;
 		// Index 0 is unused; 1 is the buzzer and 2 is the button click.
 		sound = new int[3];
 		sound[1] = soundPool.load(getApplicationContext(), R.raw.buzzer10, 1);
@@ -1168,15 +1171,15 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 	public void onDestroy() {
 		super.onDestroy();
 		//サウンドプール終了
-		if(!(soundpoolFlg)){
-			// resetActivity sets soundpoolFlg before finishing, so the SoundPool is not released
-			// when the activity is being replaced.
+		if(soundOwner == this){
+			// A board started by resetActivity may run its onCreate before this onDestroy; the
+			// players and the pool are then its own and stay.
 			soundPool.release();
+			mp.release();
+			mpLong.release();
+			mpLong2.release();
+			mpLong3.release();
 		}
-		mp.release();
-		mpLong.release();
-		mpLong2.release();
-		mpLong3.release();
 		// Cache の削除
 		WebView web = new WebView(this);
 		web.clearCache(true); 
@@ -1213,10 +1216,10 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		boolean retDispatchKey = true;
 	    // Back is handled on ACTION_UP and consumed without calling super. It leaves edit mode, or
-	    // asks before finishing.
+	    // asks before finishing (also while the auto-start delay holds editFlg as its lock).
 	    if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 	        buttonSound();
-	        if(editFlg){
+	        if(editFlg && !(startDelayFlg)){
 	        	clickEdit();
 	        }else{
 	        	finishDialog();
@@ -3408,7 +3411,7 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 	
 	/**
 	 * Reads the chosen mode (default "mode2") and finishes before handing it to SwitchActivity.
-	 * soundpoolFlg and destroyFlg steer onDestroy and onStop.
+	 * destroyFlg steers onStop.
 	 */
 	public void resetActivity(){
 		strSetMode = sharedPref.getString("pref_mode", "mode2");

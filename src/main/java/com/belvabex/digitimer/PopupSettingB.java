@@ -271,7 +271,7 @@ public class PopupSettingB extends Dialog implements View.OnLongClickListener, V
 	/**
 	 * startFlg is true only while onStart restores saved values. The listeners check it to stay
 	 * silent, because setChecked and check fire them exactly as a tap does. cntRepeatFlg keeps a
-	 * long-press repeat thread looping until ACTION_UP clears it.
+	 * long-press repeat thread looping until ACTION_UP or ACTION_CANCEL clears it.
 	 */
 	boolean bluetoothFlg, screenFlg, cntRepeatFlg, bmActiveFlg, bsActiveFlg, centerFlgS, startFlg, goalFlg8, zeroFlg,scoreButtonFlg8;
 
@@ -790,6 +790,10 @@ public class PopupSettingB extends Dialog implements View.OnLongClickListener, V
 		set_overtime_minite.setTextColor(digi.intWhite);
 		set_overtime_second.setBackgroundColor(digi.intGray);
 		set_overtime_second.setTextColor(digi.intBlack);
+		// The overtime boxes of the fifth and eighth layouts and the minor penalty boxes start on
+		// minutes too.
+		activeMOvertime();
+		activeMMinor();
 		
 		set_beforeminite.setBackgroundColor(digi.intBlue);
 		set_beforeminite.setTextColor(digi.intWhite);
@@ -876,10 +880,12 @@ public class PopupSettingB extends Dialog implements View.OnLongClickListener, V
 		}
 		strFoul = digi.sharedPref.getString("pref_foul_max", "05");
 		set_foul.setText(strFoul);
+		set_foul5.setText(strFoul);
 		endlessFoulFlg = digi.sharedPref.getBoolean("pref_foul_endless", false);
 		set_endless.setChecked(endlessFoulFlg);
 		strTimeout = digi.sharedPref.getString("pref_timeout_max", "06");
 		set_timeout.setText(strTimeout);
+		set_timeout5.setText(strTimeout);
 		strPeriod = digi.sharedPref.getString("pref_period", "4");
 		// "2" is tested before "4". A value with neither digit leaves the group's previous check
 		// in place.
@@ -892,6 +898,10 @@ public class PopupSettingB extends Dialog implements View.OnLongClickListener, V
 		strSOvertime = digi.sharedPref.getString("pref_overtime_second", "00");
 		set_overtime_minite.setText(strMOvertime);
 		set_overtime_second.setText(strSOvertime);
+		set_overtime_minite5.setText(strMOvertime);
+		set_overtime_second5.setText(strSOvertime);
+		set_overtime_minite8.setText(strMOvertime);
+		set_overtime_second8.setText(strSOvertime);
 		clockscoreFlg = digi.sharedPref.getBoolean("pref_clockscore_flg", false);
 		set_clockscore.setChecked(clockscoreFlg);
 		strResetfoul = digi.sharedPref.getString("pref_reset_foul", "1");
@@ -1184,8 +1194,8 @@ public class PopupSettingB extends Dialog implements View.OnLongClickListener, V
 	
 	// Listener onTouch
 	public boolean onTouch(View v, MotionEvent event) {
-		// Only touch down and touch up are handled. Down does one action at once; up ends any
-		// long-press repeat.
+		// Only touch down, up and cancel are handled. Down does one action at once; up or cancel
+		// ends any long-press repeat.
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			// 時間設定の数字リスト
@@ -1280,30 +1290,42 @@ public class PopupSettingB extends Dialog implements View.OnLongClickListener, V
 			} else if(v == set_second_minus) {
 				digi.buttonSound();
 					delayMinus();
-			}else if(v == set_foul_plus) {
+			}else if((v == set_foul_plus)||(v == set_foul_plus5)) {
 				digi.buttonSound();
 					foulPlus();
-			} else if(v == set_foul_minus) {
+			} else if((v == set_foul_minus)||(v == set_foul_minus5)) {
 				digi.buttonSound();
 					foulMinus();
-			}else if(v == set_timeout_plus) {
+			}else if((v == set_timeout_plus)||(v == set_timeout_plus5)) {
 				digi.buttonSound();
 					timeoutPlus();
-			} else if(v == set_timeout_minus) {
+			} else if((v == set_timeout_minus)||(v == set_timeout_minus5)) {
 				digi.buttonSound();
 					timeoutMinus();
-			}else if(v == set_overtime_minite) {
+			}else if((v == set_overtime_minite)||(v == set_overtime_minite5)||(v == set_overtime_minite8)) {
 				digi.buttonSound();
 				if(osActiveFlg){activeMOvertime();}
-			} else if(v == set_overtime_second) {
+			} else if((v == set_overtime_second)||(v == set_overtime_second5)||(v == set_overtime_second8)) {
 				digi.buttonSound();
 				if(omActiveFlg){activeSOvertime();}
-			} else if(v == set_overtime_plus) {
+			} else if((v == set_overtime_plus)||(v == set_overtime_plus5)||(v == set_overtime_plus8)) {
 				digi.buttonSound();
 					oPlus();
-			} else if(v == set_overtime_minus) {
+			} else if((v == set_overtime_minus)||(v == set_overtime_minus5)||(v == set_overtime_minus8)) {
 				digi.buttonSound();
 					oMinus();
+			}else if(v == set_minor_minite) {
+				digi.buttonSound();
+				if(msActiveFlg){activeMMinor();}
+			} else if(v == set_minor_second) {
+				digi.buttonSound();
+				if(mmActiveFlg){activeSMinor();}
+			} else if(v == set_minor_plus) {
+				digi.buttonSound();
+				mPlus();
+			} else if(v == set_minor_minus) {
+				digi.buttonSound();
+				mMinus();
 					
 			}else if(v == set_beforeminite) {
 				digi.buttonSound();
@@ -1318,7 +1340,7 @@ public class PopupSettingB extends Dialog implements View.OnLongClickListener, V
 			} else if(v == set_beforesecond_minus) {
 				digi.buttonSound();
 				bMinus();
-			}else if ((v == set_timer_view)||(v == set_countup_view)||(v == set_interval_view)||(v == set_clock_view)||(v == set_delay_view)||(v == set_center_view)||(v == set_center_viewS)||(v == set_font_view)||(v == set_foul_view)||(v == set_timeout_view)||(v == set_before_view)||(v == set_period_view)||(v == set_bluetooth_view)||(v == set_bar_view)||(v == set_sound_view)||(v == set_screen_view)||(v == set_mode_view)) {
+			}else if ((v == set_timer_view)||(v == set_countup_view)||(v == set_interval_view)||(v == set_clock_view)||(v == set_delay_view)||(v == set_center_view)||(v == set_center_viewS)||(v == set_font_view)||(v == set_foul_view)||(v == set_timeout_view)||(v == set_before_view)||(v == set_period_view)||(v == set_bluetooth_view)||(v == set_bar_view)||(v == set_sound_view)||(v == set_screen_view)||(v == set_mode_view)||(v == set_center_view8)||(v == set_period_view8)||(v == set_penalty_view)||(v == set_foul_view5)||(v == set_timeout_view5)||(v == set_period_view5)) {
 				digi.buttonSound();
 				activeSet(v);
 			}else if(v == set_save) {
@@ -1341,6 +1363,7 @@ public class PopupSettingB extends Dialog implements View.OnLongClickListener, V
 				scrollDown();
 			}			
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			// Stops any repeat loop. The loop exits at its next check, so one step it already
 			// posted may still run after release.
@@ -1356,7 +1379,7 @@ public class PopupSettingB extends Dialog implements View.OnLongClickListener, V
 	public boolean onLongClick(View lv) {
 		// Long press on a plus/minus or scroll button starts a background thread that repeats the
 		// same step. Every branch reuses the one cntThread field, and the flag set here is cleared
-		// by ACTION_UP in onTouch.
+		// by ACTION_UP or ACTION_CANCEL in onTouch.
 		if (lv == set_clock_plus) {
 			cntRepeatFlg = true;
 			cntThread = new Thread(cntCPlus);
@@ -1389,27 +1412,27 @@ public class PopupSettingB extends Dialog implements View.OnLongClickListener, V
 			cntRepeatFlg = true;
 			cntThread = new Thread(cntHMinus);
 			cntThread.start();
-		} else if (lv == set_overtime_plus) {
+		} else if ((lv == set_overtime_plus)||(lv == set_overtime_plus5)||(lv == set_overtime_plus8)) {
 			cntRepeatFlg = true;
 			cntThread = new Thread(cntOPlus);
 			cntThread.start();
-		} else if (lv == set_overtime_minus) {
+		} else if ((lv == set_overtime_minus)||(lv == set_overtime_minus5)||(lv == set_overtime_minus8)) {
 			cntRepeatFlg = true;
 			cntThread = new Thread(cntOMinus);
 			cntThread.start();
-		} else if (lv == set_foul_plus) {
+		} else if ((lv == set_foul_plus)||(lv == set_foul_plus5)) {
 			cntRepeatFlg = true;
 			cntThread = new Thread(cntFPlus);
 			cntThread.start();
-		} else if (lv == set_foul_minus) {
+		} else if ((lv == set_foul_minus)||(lv == set_foul_minus5)) {
 			cntRepeatFlg = true;
 			cntThread = new Thread(cntFMinus);
 			cntThread.start();
-		} else if (lv == set_timeout_plus) {
+		} else if ((lv == set_timeout_plus)||(lv == set_timeout_plus5)) {
 			cntRepeatFlg = true;
 			cntThread = new Thread(cntTPlus);
 			cntThread.start();
-		} else if (lv == set_timeout_minus) {
+		} else if ((lv == set_timeout_minus)||(lv == set_timeout_minus5)) {
 			cntRepeatFlg = true;
 			cntThread = new Thread(cntTMinus);
 			cntThread.start();
@@ -1428,6 +1451,14 @@ public class PopupSettingB extends Dialog implements View.OnLongClickListener, V
 		} else if (lv == set_beforesecond_minus) {
 			cntRepeatFlg = true;
 			cntThread = new Thread(cntBMinus);
+			cntThread.start();
+		} else if (lv == set_minor_plus) {
+			cntRepeatFlg = true;
+			cntThread = new Thread(cntMPlus);
+			cntThread.start();
+		} else if (lv == set_minor_minus) {
+			cntRepeatFlg = true;
+			cntThread = new Thread(cntMMinus);
 			cntThread.start();
 		}
 		return false;
@@ -1606,6 +1637,24 @@ public class PopupSettingB extends Dialog implements View.OnLongClickListener, V
 			}
 		} 
 	};
+
+	public Runnable cntMPlus = new Runnable() {
+		public void run() {
+			while(cntRepeatFlg==true){
+				try {Thread.sleep(100);} catch (InterruptedException e) {}
+				handler.post(new Runnable() { public void run() { digi.buttonSound();  mPlus(); } });
+			}
+		} 
+	};
+
+	public Runnable cntMMinus = new Runnable() {
+		public void run() {
+			while(cntRepeatFlg==true){
+				try {Thread.sleep(100);} catch (InterruptedException e) {}
+				handler.post(new Runnable() { public void run() { digi.buttonSound(); mMinus(); } });
+			}
+		} 
+	};
 	
 	public void scrollUp() {
 		// 50 px per tap. ScrollView keeps the target inside its content, so a scroll past the top
@@ -1664,6 +1713,7 @@ public class PopupSettingB extends Dialog implements View.OnLongClickListener, V
 		if(intFoul > 99) {intFoul = 0;}
 		strFoul = String.format("%1$02d", intFoul);
 		set_foul.setText(strFoul);
+		set_foul5.setText(strFoul);
 	}
 
 	public void foulMinus() {
@@ -1672,6 +1722,7 @@ public class PopupSettingB extends Dialog implements View.OnLongClickListener, V
 		if(intFoul < 0) {intFoul = 99;}
 		strFoul = String.format("%1$02d", intFoul);
 		set_foul.setText(strFoul);
+		set_foul5.setText(strFoul);
 	}
 
 	public void timeoutPlus() {
@@ -1680,6 +1731,7 @@ public class PopupSettingB extends Dialog implements View.OnLongClickListener, V
 		if(intTimeout > 99) {intTimeout = 0;}
 		strTimeout = String.format("%1$02d", intTimeout);
 		set_timeout.setText(strTimeout);
+		set_timeout5.setText(strTimeout);
 	}
 
 	public void timeoutMinus() {
@@ -1688,27 +1740,45 @@ public class PopupSettingB extends Dialog implements View.OnLongClickListener, V
 		if(intTimeout < 0) {intTimeout = 99;}
 		strTimeout = String.format("%1$02d", intTimeout);
 		set_timeout.setText(strTimeout);
+		set_timeout5.setText(strTimeout);
 	}
 	
 	/**
-	 * Overtime focus pair. Exactly one of omActiveFlg and osActiveFlg is true after either call,
-	 * and oPlus/oMinus step the box whose flag is set.
+	 * Overtime focus pair, shared by the overtime boxes of the main, fifth and eighth layouts.
+	 * Exactly one of omActiveFlg and osActiveFlg is true after either call, and oPlus/oMinus step
+	 * the box whose flag is set.
 	 */
 	public void activeMOvertime() {
 		set_overtime_minite.setBackgroundColor(digi.intBlue);
 		set_overtime_minite.setTextColor(digi.intWhite);
+		set_overtime_minite5.setBackgroundColor(digi.intBlue);
+		set_overtime_minite5.setTextColor(digi.intWhite);
+		set_overtime_minite8.setBackgroundColor(digi.intBlue);
+		set_overtime_minite8.setTextColor(digi.intWhite);
 		omActiveFlg = true;
 		set_overtime_second.setBackgroundColor(digi.intGray);
 		set_overtime_second.setTextColor(digi.intBlack);
+		set_overtime_second5.setBackgroundColor(digi.intGray);
+		set_overtime_second5.setTextColor(digi.intBlack);
+		set_overtime_second8.setBackgroundColor(digi.intGray);
+		set_overtime_second8.setTextColor(digi.intBlack);
 		osActiveFlg = false;
 	}
 	
 	public void activeSOvertime() {
 		set_overtime_second.setBackgroundColor(digi.intBlue);
 		set_overtime_second.setTextColor(digi.intWhite);
+		set_overtime_second5.setBackgroundColor(digi.intBlue);
+		set_overtime_second5.setTextColor(digi.intWhite);
+		set_overtime_second8.setBackgroundColor(digi.intBlue);
+		set_overtime_second8.setTextColor(digi.intWhite);
 		osActiveFlg = true;
 		set_overtime_minite.setBackgroundColor(digi.intGray);
 		set_overtime_minite.setTextColor(digi.intBlack);
+		set_overtime_minite5.setBackgroundColor(digi.intGray);
+		set_overtime_minite5.setTextColor(digi.intBlack);
+		set_overtime_minite8.setBackgroundColor(digi.intGray);
+		set_overtime_minite8.setTextColor(digi.intBlack);
 		omActiveFlg = false;
 	}
 
@@ -1721,12 +1791,16 @@ public class PopupSettingB extends Dialog implements View.OnLongClickListener, V
 			if(intMOvertime > 99) {intMOvertime = 0;}
 			strMOvertime = String.format("%1$02d", intMOvertime);
 			set_overtime_minite.setText(strMOvertime);
+			set_overtime_minite5.setText(strMOvertime);
+			set_overtime_minite8.setText(strMOvertime);
 		} else {
 			intSOvertime = Integer.valueOf(set_overtime_second.getText().toString());
 			intSOvertime ++;
 			if(intSOvertime > 59) {intSOvertime = 0;}
 			strSOvertime = String.format("%1$02d", intSOvertime);
 			set_overtime_second.setText(strSOvertime);
+			set_overtime_second5.setText(strSOvertime);
+			set_overtime_second8.setText(strSOvertime);
 		}
 	}
 	public void oMinus() {
@@ -1736,12 +1810,69 @@ public class PopupSettingB extends Dialog implements View.OnLongClickListener, V
 			if(intMOvertime < 0) {intMOvertime = 99;}
 			strMOvertime = String.format("%1$02d", intMOvertime);
 			set_overtime_minite.setText(strMOvertime);
+			set_overtime_minite5.setText(strMOvertime);
+			set_overtime_minite8.setText(strMOvertime);
 		} else {
 			intSOvertime = Integer.valueOf(set_overtime_second.getText().toString());
 			intSOvertime --;
 			if(intSOvertime < 0) {intSOvertime = 59;}
 			strSOvertime = String.format("%1$02d", intSOvertime);
 			set_overtime_second.setText(strSOvertime);
+			set_overtime_second5.setText(strSOvertime);
+			set_overtime_second8.setText(strSOvertime);
+		}
+	}
+	/**
+	 * Minor penalty focus pair of the penalty tab, like the overtime pair. No preference holds the
+	 * minor penalty, so Save does not write it.
+	 */
+	public void activeMMinor() {
+		set_minor_minite.setBackgroundColor(digi.intBlue);
+		set_minor_minite.setTextColor(digi.intWhite);
+		mmActiveFlg = true;
+		set_minor_second.setBackgroundColor(digi.intGray);
+		set_minor_second.setTextColor(digi.intBlack);
+		msActiveFlg = false;
+	}
+	
+	public void activeSMinor() {
+		set_minor_second.setBackgroundColor(digi.intBlue);
+		set_minor_second.setTextColor(digi.intWhite);
+		msActiveFlg = true;
+		set_minor_minite.setBackgroundColor(digi.intGray);
+		set_minor_minite.setTextColor(digi.intBlack);
+		mmActiveFlg = false;
+	}
+
+	public void mPlus() {
+		// Same ranges and wrapping as the overtime steps.
+		if(mmActiveFlg) {
+			intMMinor = Integer.valueOf(set_minor_minite.getText().toString());
+			intMMinor ++;
+			if(intMMinor > 99) {intMMinor = 0;}
+			strMMinor = String.format("%1$02d", intMMinor);
+			set_minor_minite.setText(strMMinor);
+		} else {
+			intSMinor = Integer.valueOf(set_minor_second.getText().toString());
+			intSMinor ++;
+			if(intSMinor > 59) {intSMinor = 0;}
+			strSMinor = String.format("%1$02d", intSMinor);
+			set_minor_second.setText(strSMinor);
+		}
+	}
+	public void mMinus() {
+		if(mmActiveFlg) {
+			intMMinor = Integer.valueOf(set_minor_minite.getText().toString());
+			intMMinor --;
+			if(intMMinor < 0) {intMMinor = 99;}
+			strMMinor = String.format("%1$02d", intMMinor);
+			set_minor_minite.setText(strMMinor);
+		} else {
+			intSMinor = Integer.valueOf(set_minor_second.getText().toString());
+			intSMinor --;
+			if(intSMinor < 0) {intSMinor = 59;}
+			strSMinor = String.format("%1$02d", intSMinor);
+			set_minor_second.setText(strSMinor);
 		}
 	}
 	public void activeMInterval() {
@@ -1990,6 +2121,10 @@ public class PopupSettingB extends Dialog implements View.OnLongClickListener, V
 		set_center_view8.setBackgroundDrawable(digi.drawList);
 		set_period_view8.setBackgroundDrawable(digi.drawList);
 		set_penalty_view.setBackgroundDrawable(digi.drawList);
+		set_countup_view.setBackgroundDrawable(digi.drawList);
+		set_foul_view5.setBackgroundDrawable(digi.drawList);
+		set_timeout_view5.setBackgroundDrawable(digi.drawList);
+		set_period_view5.setBackgroundDrawable(digi.drawList);
 		set_timer_list.setVisibility(View.GONE);
 		set_interval_list.setVisibility(View.GONE);
 		set_clock_list.setVisibility(View.GONE);
@@ -2010,6 +2145,10 @@ public class PopupSettingB extends Dialog implements View.OnLongClickListener, V
 		set_center_list8.setVisibility(View.GONE);
 		set_period_list8.setVisibility(View.GONE);
 		set_penalty_list.setVisibility(View.GONE);
+		set_countup_list.setVisibility(View.GONE);
+		set_foul_list5.setVisibility(View.GONE);
+		set_timeout_list5.setVisibility(View.GONE);
+		set_period_list5.setVisibility(View.GONE);
 
 		if (v == set_timer_view) {
 			set_timer_view.setBackgroundDrawable(digi.drawListActive);
@@ -2069,6 +2208,18 @@ public class PopupSettingB extends Dialog implements View.OnLongClickListener, V
 		}else if(v == set_penalty_view) {
 			set_penalty_view.setBackgroundDrawable(digi.drawListActive);
 			set_penalty_list.setVisibility(View.VISIBLE);
+		}else if(v == set_countup_view) {
+			set_countup_view.setBackgroundDrawable(digi.drawListActive);
+			set_countup_list.setVisibility(View.VISIBLE);
+		}else if(v == set_foul_view5) {
+			set_foul_view5.setBackgroundDrawable(digi.drawListActive);
+			set_foul_list5.setVisibility(View.VISIBLE);
+		}else if(v == set_timeout_view5) {
+			set_timeout_view5.setBackgroundDrawable(digi.drawListActive);
+			set_timeout_list5.setVisibility(View.VISIBLE);
+		}else if(v == set_period_view5) {
+			set_period_view5.setBackgroundDrawable(digi.drawListActive);
+			set_period_list5.setVisibility(View.VISIBLE);
 		}
 	}
 	
@@ -2087,6 +2238,7 @@ public class PopupSettingB extends Dialog implements View.OnLongClickListener, V
 		editor.putString("pref_interval_second", set_interval_second.getText().toString());
 		editor.putString("pref_half_minite", set_half_minite.getText().toString());
 		editor.putString("pref_half_second", set_half_second.getText().toString());
+		editor.putString("pref_countup", strCountup);
 		editor.putString("pref_clock", strClock);
 		editor.putBoolean("pref_clock14", clock14Flg);
 		editor.putBoolean("pref_separate", separateFlg);

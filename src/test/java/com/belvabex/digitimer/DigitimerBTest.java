@@ -37,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
 
 /** Mode B (DigitimerB, portrait) as the launcher or a mode switch opens it, driven by touch, menu, dialogs and time. */
@@ -490,6 +491,86 @@ public class DigitimerBTest {
 		assertFalse(DigitimerB.soundSetFlg);
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		assertEquals(0, b.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+	}
+
+	private static String shown(Dialog s, int id) {
+		return ((TextView) s.findViewById(id)).getText().toString();
+	}
+
+	/** MB-12: the count direction tab and the fifth and eighth layouts' tabs open their panels; their boxes and +/- edit, and Save keeps the values. */
+	@Test
+	public void settingsOpenTheOtherTabsEditTheirValuesAndSaveTheCountDirection() {
+		DigitimerB b = launch();
+		Dialog s = settings(b);
+		int open = R.id.set_timer_list;
+		int[] tabs = {R.id.set_countup_view, R.id.set_countup_list, R.id.set_center_view8, R.id.set_center_list8, R.id.set_period_view8, R.id.set_period_list8,
+				R.id.set_penalty_view, R.id.set_penalty_list, R.id.set_foul_view5, R.id.set_foul_list5, R.id.set_timeout_view5, R.id.set_timeout_list5,
+				R.id.set_period_view5, R.id.set_period_list5};
+		for (int i = 0; i < tabs.length; i += 2) {
+			AppHost.tap(s.findViewById(tabs[i]));
+			assertEquals(View.VISIBLE, s.findViewById(tabs[i + 1]).getVisibility());
+			assertEquals(View.GONE, s.findViewById(open).getVisibility());
+			open = tabs[i + 1];
+		}
+		in(s, R.id.set_countup_view, R.id.set_count_up);
+		in(s, R.id.set_foul_view5, R.id.set_foul_plus5);
+		in(s, R.id.set_timeout_view5, R.id.set_timeout_minus5);
+		in(s, R.id.set_period_view5, R.id.set_overtime_plus5, R.id.set_overtime_second5, R.id.set_overtime_minus5);
+		in(s, R.id.set_period_view8, R.id.set_overtime_minus8, R.id.set_overtime_minite8, R.id.set_overtime_plus8);
+		in(s, R.id.set_penalty_view, R.id.set_minor_plus, R.id.set_minor_second, R.id.set_minor_minus);
+		assertEquals("07:58", shown(s, R.id.set_overtime_minite8) + ":" + shown(s, R.id.set_overtime_second8));
+		assertEquals("03:59", shown(s, R.id.set_minor_minite) + ":" + shown(s, R.id.set_minor_second));
+		AppHost.tap(s.findViewById(R.id.set_save));
+		SharedPreferences p = saved();
+		assertEquals("up", p.getString("pref_countup", ""));
+		assertEquals("06", p.getString("pref_foul_max", ""));
+		assertEquals("05", p.getString("pref_timeout_max", ""));
+		assertEquals("07", p.getString("pref_overtime_minite", ""));
+		assertEquals("58", p.getString("pref_overtime_second", ""));
+		s = settings(b);
+		assertTrue(((RadioButton) s.findViewById(R.id.set_count_up)).isChecked());
+		assertEquals("06", shown(s, R.id.set_foul5));
+		assertEquals("07", shown(s, R.id.set_overtime_minite5));
+	}
+
+	/** A held +/- repeats until the finger lifts, or until the enclosing scroll view takes the drag and cancels the touch. */
+	@Test
+	public void settingsRepeatEndsWhenTheScrollViewCancelsTheTouch() throws InterruptedException {
+		DigitimerB b = launch();
+		PopupSettingB s = (PopupSettingB) settings(b);
+		AppHost.tap(s.findViewById(R.id.set_foul_view5));
+		View plus = s.findViewById(R.id.set_foul_plus5);
+		AppHost.touch(plus, MotionEvent.ACTION_DOWN);
+		AppHost.idle(1000);
+		for (int i = 0; i < 200 && Integer.parseInt(shown(s, R.id.set_foul5)) < 9; i++) {
+			Thread.sleep(20);
+			AppHost.idle(0);
+		}
+		assertTrue(Integer.parseInt(shown(s, R.id.set_foul5)) >= 9);
+		AppHost.touch(plus, MotionEvent.ACTION_CANCEL);
+		s.cntThread.join(5000);
+		assertFalse(s.cntThread.isAlive());
+		AppHost.idle(0);
+		String stopped = shown(s, R.id.set_foul5);
+		Thread.sleep(300);
+		AppHost.idle(0);
+		assertEquals(stopped, shown(s, R.id.set_foul5));
+	}
+
+	/** A restart through resetActivity builds the new board before the old one is destroyed; the old one leaves the new one's buzzers alone. */
+	@Test
+	public void restartedBoardStillBuzzesAfterTheOldOneIsDestroyed() {
+		prefs().putString("pref_minite", "00").putString("pref_second", "02").commit();
+		ActivityController<? extends Activity> old = AppHost.launch("modeB");
+		((DigitimerB) old.get()).resetActivity();
+		DigitimerB b = (DigitimerB) AppHost.follow(shadowOf(old.get()).getNextStartedActivity()).get();
+		// As on a device, a released player throws.
+		shadowOf(DigitimerB.mpLong).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		old.pause().stop().destroy();
+		AppHost.tap(b.findViewById(R.id.timer));
+		AppHost.idle(2100);
+		assertEquals("0.0", text(b, R.id.timer));
+		assertTrue(DigitimerB.mpLong.isPlaying());
 	}
 
 	/** S2 from B: saving another mode relaunches into it through SwitchActivity; the dialog shows the three modes. */
