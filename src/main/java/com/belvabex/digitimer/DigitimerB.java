@@ -104,9 +104,10 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 	static boolean soundSetFlg, dismissFlg, dismissCancelFlg;
 	static SoundPool soundPool;
 	static MediaPlayer mp, mpLong, mpLong2, mpLong3;
-	// The instance whose onCreate made the players and the pool above; only it releases them.
-	static DigitimerB soundOwner;
 	static int[] sound;
+	// The pool this instance created: a relaunched instance replaces the static one before the
+	// old instance's onDestroy runs.
+	SoundPool ownSoundPool;
 	static int intStreamId;
 	
 	static Typeface digitalFont, digitalMonoFont;
@@ -161,7 +162,7 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 		mpLong2 = MediaPlayer.create(this, R.raw.beep2);
 		mpLong3 = MediaPlayer.create(this, R.raw.buzzer10);
 		soundPool = new SoundPool(100, AudioManager.STREAM_MUSIC, 0);
-		soundOwner = this;
+		ownSoundPool = soundPool;
 		// Index 0 is unused; 1 is the buzzer and 2 is the button click.
 		sound = new int[3];
 		sound[1] = soundPool.load(getApplicationContext(), R.raw.buzzer10, 1);
@@ -429,7 +430,7 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 		pi = PendingIntent.getActivity(this, 0, i, 0);
 		nb = new NotificationCompat.Builder(this);
 		nb.setSmallIcon(R.drawable.ic_launcher);
-		nb.setContentTitle(getResources().getString(R.string.notification_start));
+		nb.setTicker(getResources().getString(R.string.notification_start));
 		nb.setContentTitle(getResources().getString(R.string.app_name));
 		nb.setContentIntent(pi);
 		//設定ポップアップ
@@ -1171,9 +1172,9 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 	public void onDestroy() {
 		super.onDestroy();
 		//サウンドプール終了
-		if(soundOwner == this){
-			// A board started by resetActivity may run its onCreate before this onDestroy; the
-			// players and the pool are then its own and stay.
+		if(!(soundpoolFlg) || soundPool == ownSoundPool){
+			// resetActivity sets soundpoolFlg. The fields are static: when the relaunched board
+			// has already assigned its own pool and players in onCreate, they are left to it.
 			soundPool.release();
 			mp.release();
 			mpLong.release();
@@ -3411,7 +3412,7 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 	
 	/**
 	 * Reads the chosen mode (default "mode2") and finishes before handing it to SwitchActivity.
-	 * destroyFlg steers onStop.
+	 * soundpoolFlg and destroyFlg steer onDestroy and onStop.
 	 */
 	public void resetActivity(){
 		strSetMode = sharedPref.getString("pref_mode", "mode2");

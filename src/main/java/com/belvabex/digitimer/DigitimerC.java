@@ -324,6 +324,9 @@ public class DigitimerC extends Activity implements View.OnTouchListener,View.On
 	static MediaPlayer mpLong3; //長音
 	static SoundPool soundPool;
 	static int[] sound;
+	// The pool this instance created: a relaunched instance replaces the static one before the
+	// old instance's onDestroy runs.
+	SoundPool ownSoundPool;
 	static int intStreamId;
 	static boolean soundSetFlg;
 
@@ -357,6 +360,7 @@ public class DigitimerC extends Activity implements View.OnTouchListener,View.On
 		mpLong2 = MediaPlayer.create(DigitimerC.this, R.raw.beep2);
 		mpLong3 = MediaPlayer.create(DigitimerC.this, R.raw.buzzer10);
 		soundPool = new SoundPool(100,AudioManager.STREAM_MUSIC,0);
+		ownSoundPool = soundPool;
 		sound = new int[3];
 		sound[1] = soundPool.load(getApplicationContext(),R.raw.buzzer10,1);
 		sound[2] = soundPool.load(getApplicationContext(),R.raw.button2,1);
@@ -975,11 +979,15 @@ public class DigitimerC extends Activity implements View.OnTouchListener,View.On
 		super.onDestroy();
 
 		//Sound関連の開放
-		if(!soundpoolFlg)soundPool.release();
-		mp.release();
-		mpLong.release();
-		mpLong2.release();
-		mpLong3.release();
+		// resetActivity sets soundpoolFlg. The fields are static: when the relaunched board has
+		// already assigned its own pool and players in onCreate, they are left to it.
+		if(!soundpoolFlg || soundPool == ownSoundPool){
+			soundPool.release();
+			mp.release();
+			mpLong.release();
+			mpLong2.release();
+			mpLong3.release();
+		}
 
 		//キャッシュ削除
 		final WebView wedView = new WebView(this);

@@ -12,12 +12,14 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,6 +105,8 @@ public class Digitimer2BluetoothTest {
 		BluetoothPeer p = BluetoothPeer.connect(d.db.sThread1.mmServerSocket);
 		p.send(",init_status", ",set14");
 		p.send(",left_up", ",lefsc 1");
+		// frames are drawn without moving the clock, so the time stands still while the commands go by
+		ShadowChoreographer.setFrameDelay(Duration.ZERO);
 		p.send(",click_timer", ",clocowhite");
 		String running = text(d, R.id.timer);
 		for (String command : new String[] {",minite_up", ",second_down", ",reset_timer", ",reset_all", ",clock_up"}) {

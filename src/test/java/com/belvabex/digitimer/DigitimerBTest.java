@@ -337,7 +337,7 @@ public class DigitimerBTest {
 		assertEquals(View.INVISIBLE, b.findViewById(R.id.edit_relative).getVisibility());
 		assertFalse(b.isFinishing());
 		AppHost.tap(b.findViewById(R.id.timer));
-		AppHost.idle(1000);
+		AppHost.idle(500);
 		assertEquals("10:58", text(b, R.id.timer));
 	}
 

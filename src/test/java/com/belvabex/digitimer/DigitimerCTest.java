@@ -347,6 +347,22 @@ public class DigitimerCTest {
 		assertTrue(AppHost.follow(next).get() instanceof DigitimerB);
 	}
 
+	/** A restart through resetActivity builds the new board before the old one is destroyed; the old one leaves the new one's buzzers alone. */
+	@Test
+	public void restartedBoardStillBuzzesAfterTheOldOneIsDestroyed() {
+		DigitimerC old = launchC("pref_minite", "00", "pref_second", "02");
+		ActivityController<? extends android.app.Activity> first = controller;
+		old.resetActivity();
+		DigitimerC a = (DigitimerC) AppHost.follow(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).get();
+		// As on a device, a released player throws.
+		shadowOf(DigitimerC.mpLong).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		first.pause().stop().destroy();
+		AppHost.tap(timer(a));
+		AppHost.idle(2100);
+		assertEquals("0.0", text(timer(a)));
+		assertTrue(DigitimerC.mpLong.isPlaying());
+	}
+
 	/** MC-07: background notification with the running time, cancelled on return; screen lock, full screen, Back quits, ads. */
 	@Test
 	public void backgroundScreenBackAndAds() {
