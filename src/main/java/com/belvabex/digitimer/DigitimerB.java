@@ -3454,28 +3454,37 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
      */
     public void clickDisconnect() {
     	ArrayList<String> array = new ArrayList<String>();
+    	// index maps each listed entry to its link's slot (0 to 6), as only connected links are listed.
+    	final ArrayList<Integer> index = new ArrayList<Integer>();
     	String[] str;
     	if(bluetoothOnFlg){
     		if(db.connectFlg1){
 	        	array.add(getString(R.string.disconnect1));
+	        	index.add(0);
     		}
     		if(db.connectFlg2){
 	        	array.add(getString(R.string.disconnect2));
+	        	index.add(1);
     		}
     		if(db.connectFlg3){
 	        	array.add(getString(R.string.disconnect3));
+	        	index.add(2);
     		}
     		if(db.connectFlg4){
 	        	array.add(getString(R.string.disconnect4));
+	        	index.add(3);
     		}
     		if(db.connectFlg5){
 	        	array.add(getString(R.string.disconnect5));
+	        	index.add(4);
     		}
     		if(db.connectFlg6){
 	        	array.add(getString(R.string.disconnect6));
+	        	index.add(5);
     		}
     		if(db.connectFlg7){
 	        	array.add(getString(R.string.disconnect7));
+	        	index.add(6);
     		}
     	}
     	str = (String[])array.toArray(new String[0]);
@@ -3483,7 +3492,7 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				buttonSound();
-				switch(which){
+				switch(index.get(which)){
 				case 0:
 					db.connectFlg1 = false;
 					Toast.makeText(digi, R.string.message_disconnect1, Toast.LENGTH_SHORT).show();
