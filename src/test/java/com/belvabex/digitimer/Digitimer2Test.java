@@ -557,9 +557,9 @@ public class Digitimer2Test {
 		ActivityController<? extends Activity> old = c;
 		c = AppHost.follow(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		d = (Digitimer2) c.get();
-		// as on a device, the finished instance is destroyed only after the new one is up
 		// a released player refuses calls, as on a device
 		shadowOf(Digitimer2.mpLong).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		// as on a device, the finished instance is destroyed only after the new one is up
 		old.pause().stop().destroy();
 		tap(R.id.timer);
 		pass(2200);
