@@ -738,8 +738,7 @@ public class Digitimer2 extends Activity implements View.OnLongClickListener,Vie
                 int intHeight = left_foul_second.getHeight();
                 float intSize = left_foul_second.getTextSize();
                 String str = left_foul_second.getText().toString();
-                Paint paint = null;
-                paint = new Paint();
+                Paint paint = new Paint();
                 boolean flg1 = true;
                 int i1 = 0;
                 float tmpsize= Float.valueOf(sharedPref.getString("size_digi2_second","0"));
@@ -833,8 +832,7 @@ public class Digitimer2 extends Activity implements View.OnLongClickListener,Vie
                 }
                 float intSize = v.getTextSize();
                 String str = v.getText().toString();
-                Paint paint = null;
-                paint = new Paint();
+                Paint paint = new Paint();
                 boolean flg1 = true;
                 int i1 = 0;
                 while (flg1) {
@@ -914,8 +912,7 @@ public class Digitimer2 extends Activity implements View.OnLongClickListener,Vie
                     intHeight = center_right_team2.getHeight()/2;
                 }
                 float intSize = v.getTextSize();
-                Paint paint = null;
-                paint = new Paint();
+                Paint paint = new Paint();
                 boolean flg1 = true;
                 int i1 = 0;
                 while (flg1) {
@@ -976,8 +973,7 @@ public class Digitimer2 extends Activity implements View.OnLongClickListener,Vie
                 // layout.
                 float intSize = timerBack.getTextSize();
                 String str = timerBack.getText().toString();
-                Paint paint = null;
-                paint = new Paint();
+                Paint paint = new Paint();
                 boolean flg1 = true;
                 int i1 = 0;
                 paint.setTextSize(intSize);
