@@ -2716,7 +2716,7 @@ public class Digitimer2 extends Activity implements View.OnLongClickListener,Vie
 	 */
 	public void buzzerActionDown(){
         if(soundSetFlg) {
-            if (Build.VERSION.SDK_INT == 18) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 if (!mp.isPlaying()) {
                     mp.start();
                 }
@@ -2731,7 +2731,7 @@ public class Digitimer2 extends Activity implements View.OnLongClickListener,Vie
         }
 	}
 	public void buzzerActionUp(){
-        if (Build.VERSION.SDK_INT == 18) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if (mp.isPlaying()){
                 mp.pause();
             }
