@@ -739,8 +739,8 @@ public class Digitimer2 extends Activity implements View.OnLongClickListener,Vie
                 float intSize = left_foul_second.getTextSize();
                 String str = left_foul_second.getText().toString();
                 Paint paint = new Paint();
-                boolean flg1 = true;
-                int i1 = 0;
+                boolean loopFlg = true;
+                int intStep = 0;
                 float tmpsize= Float.valueOf(sharedPref.getString("size_digi2_second","0"));
                 if(tmpsize != 0) {
                     intSize = tmpsize;
@@ -748,11 +748,11 @@ public class Digitimer2 extends Activity implements View.OnLongClickListener,Vie
                 // Fit by 1 px steps: grow until the text reaches the box width or height, then
                 // shrink until it fits both. The last stored size is the starting point, so later
                 // fits take few steps.
-                while (flg1) {
-                    // i1 caps the loops. Here it is not reset between them, so both loops share
-                    // one 10,000-step count.
-                    if (++i1 > 10 * 1000) {
-                        flg1 = false;
+                while (loopFlg) {
+                    // intStep caps the loops. Here it is not reset between them, so both loops
+                    // share one 10,000-step count.
+                    if (++intStep > 10 * 1000) {
+                        loopFlg = false;
                     }
                     intSize += 1;
                     paint.setTextSize(intSize);
@@ -760,16 +760,16 @@ public class Digitimer2 extends Activity implements View.OnLongClickListener,Vie
                     FontMetrics fm = paint.getFontMetrics();
                     int intTextHeight = (int) (Math.abs(fm.top) + fm.bottom);
                     if (intWidth <= intTextWidth) {
-                        flg1 = false;
+                        loopFlg = false;
                     }
                     if (intHeight <= intTextHeight) {
-                        flg1 = false;
+                        loopFlg = false;
                     }
                 }
-                flg1 = true;
-                while (flg1) {
-                    if (++i1 > 10 * 1000) {
-                        flg1 = false;
+                loopFlg = true;
+                while (loopFlg) {
+                    if (++intStep > 10 * 1000) {
+                        loopFlg = false;
                     }
                     intSize -= 1;
                     paint.setTextSize(intSize);
@@ -777,7 +777,7 @@ public class Digitimer2 extends Activity implements View.OnLongClickListener,Vie
                     FontMetrics fm = paint.getFontMetrics();
                     int intTextHeight = (int) (Math.abs(fm.top) + fm.bottom);
                     if (intWidth >= intTextWidth && intHeight >= intTextHeight) {
-                        flg1 = false;
+                        loopFlg = false;
                     }
                 }
                 // Views are changed only on the UI thread, so the result is posted through hand.
@@ -833,11 +833,11 @@ public class Digitimer2 extends Activity implements View.OnLongClickListener,Vie
                 float intSize = v.getTextSize();
                 String str = v.getText().toString();
                 Paint paint = new Paint();
-                boolean flg1 = true;
-                int i1 = 0;
-                while (flg1) {
-                    if (++i1 > 10 * 1000) {
-                        flg1 = false;
+                boolean loopFlg = true;
+                int intStep = 0;
+                while (loopFlg) {
+                    if (++intStep > 10 * 1000) {
+                        loopFlg = false;
                     }
                     intSize += 1;
                     paint.setTextSize(intSize);
@@ -845,17 +845,17 @@ public class Digitimer2 extends Activity implements View.OnLongClickListener,Vie
                     FontMetrics fm = paint.getFontMetrics();
                     int intTextHeight = (int) (Math.abs(fm.top) + fm.bottom);
                     if (intWidth <= intTextWidth) {
-                        flg1 = false;
+                        loopFlg = false;
                     }
                     if (intHeight <= intTextHeight) {
-                        flg1 = false;
+                        loopFlg = false;
                     }
                 }
-                i1 = 0;
-                flg1 = true;
-                while (flg1) {
-                    if (++i1 > 10 * 1000) {
-                        flg1 = false;
+                intStep = 0;
+                loopFlg = true;
+                while (loopFlg) {
+                    if (++intStep > 10 * 1000) {
+                        loopFlg = false;
                     }
                     intSize -= 1;
                     paint.setTextSize(intSize);
@@ -863,7 +863,7 @@ public class Digitimer2 extends Activity implements View.OnLongClickListener,Vie
                     FontMetrics fm = paint.getFontMetrics();
                     int intTextHeight = (int) (Math.abs(fm.top) + fm.bottom);
                     if (intWidth >= intTextWidth && intHeight >= intTextHeight) {
-                        flg1 = false;
+                        loopFlg = false;
                     }
                 }
                 final float size = intSize;
@@ -913,11 +913,11 @@ public class Digitimer2 extends Activity implements View.OnLongClickListener,Vie
                 }
                 float intSize = v.getTextSize();
                 Paint paint = new Paint();
-                boolean flg1 = true;
-                int i1 = 0;
-                while (flg1) {
-                    if (++i1 > 10 * 1000) {
-                        flg1 = false;
+                boolean loopFlg = true;
+                int intStep = 0;
+                while (loopFlg) {
+                    if (++intStep > 10 * 1000) {
+                        loopFlg = false;
                     }
                     intSize += 1;
                     paint.setTextSize(intSize);
@@ -925,17 +925,17 @@ public class Digitimer2 extends Activity implements View.OnLongClickListener,Vie
                     FontMetrics fm = paint.getFontMetrics();
                     int intTextHeight = (int) (Math.abs(fm.top) + fm.bottom);
                     if (intWidth <= intTextWidth) {
-                        flg1 = false;
+                        loopFlg = false;
                     }
                     if (intHeight <= intTextHeight) {
-                        flg1 = false;
+                        loopFlg = false;
                     }
                 }
-                i1 = 0;
-                flg1 = true;
-                while (flg1) {
-                    if (++i1 > 10 * 1000) {
-                        flg1 = false;
+                intStep = 0;
+                loopFlg = true;
+                while (loopFlg) {
+                    if (++intStep > 10 * 1000) {
+                        loopFlg = false;
                     }
                     intSize -= 1;
                     paint.setTextSize(intSize);
@@ -943,7 +943,7 @@ public class Digitimer2 extends Activity implements View.OnLongClickListener,Vie
                     FontMetrics fm = paint.getFontMetrics();
                     int intTextHeight = (int) (Math.abs(fm.top) + fm.bottom);
                     if (intWidth >= intTextWidth && intHeight >= intTextHeight) {
-                        flg1 = false;
+                        loopFlg = false;
                     }
                 }
                 final float size = intSize;
@@ -974,17 +974,17 @@ public class Digitimer2 extends Activity implements View.OnLongClickListener,Vie
                 float intSize = timerBack.getTextSize();
                 String str = timerBack.getText().toString();
                 Paint paint = new Paint();
-                boolean flg1 = true;
-                int i1 = 0;
+                boolean loopFlg = true;
+                int intStep = 0;
                 paint.setTextSize(intSize);
                 paint.setTypeface(digitalMonoFont);
                 float tmpsize=Float.valueOf(sharedPref.getString("size_digi2_timer","0"));
                 if(tmpsize != 0) {
                     intSize = tmpsize;
                 }
-                while (flg1) {
-                    if (++i1 > 10 * 1000) {
-                        flg1 = false;
+                while (loopFlg) {
+                    if (++intStep > 10 * 1000) {
+                        loopFlg = false;
                     }
                     intSize += 1;
                     paint.setTextSize(intSize);
@@ -994,17 +994,17 @@ public class Digitimer2 extends Activity implements View.OnLongClickListener,Vie
                     // bottom.
                     int intTextHeight = (int) (Math.abs(fm.top) + fm.leading);
                     if (intWidth <= intTextWidth) {
-                        flg1 = false;
+                        loopFlg = false;
                     }
                     if (intHeight <= intTextHeight) {
-                        flg1 = false;
+                        loopFlg = false;
                     }
                 }
-                i1 = 0;
-                flg1 = true;
-                while (flg1) {
-                    if (++i1 > 10 * 1000) {
-                        flg1 = false;
+                intStep = 0;
+                loopFlg = true;
+                while (loopFlg) {
+                    if (++intStep > 10 * 1000) {
+                        loopFlg = false;
                     }
                     intSize -= 1;
                     paint.setTextSize(intSize);
@@ -1012,7 +1012,7 @@ public class Digitimer2 extends Activity implements View.OnLongClickListener,Vie
                     FontMetrics fm = paint.getFontMetrics();
                     int intTextHeight = (int) (Math.abs(fm.top) + fm.leading);
                     if (intWidth >= intTextWidth && intHeight >= intTextHeight) {
-                        flg1 = false;
+                        loopFlg = false;
                     }
                 }
                 final float size = intSize;
@@ -1061,15 +1061,15 @@ public class Digitimer2 extends Activity implements View.OnLongClickListener,Vie
                 paint2.setTextSize(intSize);
                 paint1.setTypeface(digitalMonoFont);
                 paint2.setTypeface(digitalFont);
-                boolean flg1 = true;
-                int i1 = 0;
+                boolean loopFlg = true;
+                int intStep = 0;
                 float tmpsize=Float.valueOf(sharedPref.getString("size_digi2_score","0"));
                 if(tmpsize != 0) {
                     intSize = tmpsize;
                 }
-                while (flg1) {
-                    if (++i1 > 10 * 1000) {
-                        flg1 = false;
+                while (loopFlg) {
+                    if (++intStep > 10 * 1000) {
+                        loopFlg = false;
                     }
                     intSize += 1;
                     paint1.setTextSize(intSize);
@@ -1082,17 +1082,17 @@ public class Digitimer2 extends Activity implements View.OnLongClickListener,Vie
                     FontMetrics fm = paint1.getFontMetrics();
                     int intTextHeight = (int) (Math.abs(fm.top) + fm.leading);
                     if (intWidth <= intTextWidth) {
-                        flg1 = false;
+                        loopFlg = false;
                     }
                     if (intHeight <= intTextHeight) {
-                        flg1 = false;
+                        loopFlg = false;
                     }
                 }
-                flg1 = true;
-                i1 = 0;
-                while (flg1) {
-                    if (++i1 > 10 * 1000) {
-                        flg1 = false;
+                loopFlg = true;
+                intStep = 0;
+                while (loopFlg) {
+                    if (++intStep > 10 * 1000) {
+                        loopFlg = false;
                     }
                     intSize -= 1;
                     paint1.setTextSize(intSize);
@@ -1103,7 +1103,7 @@ public class Digitimer2 extends Activity implements View.OnLongClickListener,Vie
                     FontMetrics fm = paint1.getFontMetrics();
                     int intTextHeight = (int) (Math.abs(fm.top) + fm.leading);
                     if (intWidth >= intTextWidth && intHeight >= intTextHeight) {
-                        flg1 = false;
+                        loopFlg = false;
                     }
                 }
                 final float size = intSize;
@@ -1151,15 +1151,15 @@ public class Digitimer2 extends Activity implements View.OnLongClickListener,Vie
                 Paint paint = new Paint();
                 paint.setTypeface(digitalMonoFont);
                 paint.setTextSize(intSize);
-                boolean flg1 = true;
-                int i1 = 0;
+                boolean loopFlg = true;
+                int intStep = 0;
                 float tmpsize=Float.valueOf(sharedPref.getString("size_digi2_clock","0"));
                 if(tmpsize != 0) {
                     intSize = tmpsize;
                 }
-                while (flg1) {
-                    if (++i1 > 10 * 1000) {
-                        flg1 = false;
+                while (loopFlg) {
+                    if (++intStep > 10 * 1000) {
+                        loopFlg = false;
                     }
                     intSize += 1;
                     paint.setTextSize(intSize);
@@ -1167,17 +1167,17 @@ public class Digitimer2 extends Activity implements View.OnLongClickListener,Vie
                     FontMetrics fm = paint.getFontMetrics();
                     int intTextHeight = (int) (Math.abs(fm.top) + fm.leading);
                     if (intWidth <= intTextWidth) {
-                        flg1 = false;
+                        loopFlg = false;
                     }
                     if (intHeight <= intTextHeight) {
-                        flg1 = false;
+                        loopFlg = false;
                     }
                 }
-                i1 = 0;
-                flg1 = true;
-                while (flg1) {
-                    if (++i1 > 10 * 1000) {
-                        flg1 = false;
+                intStep = 0;
+                loopFlg = true;
+                while (loopFlg) {
+                    if (++intStep > 10 * 1000) {
+                        loopFlg = false;
                     }
                     intSize -= 1;
                     paint.setTextSize(intSize);
@@ -1185,7 +1185,7 @@ public class Digitimer2 extends Activity implements View.OnLongClickListener,Vie
                     FontMetrics fm = paint.getFontMetrics();
                     int intTextHeight = (int) (Math.abs(fm.top) + fm.leading);
                     if (intWidth >= intTextWidth && intHeight >= intTextHeight) {
-                        flg1 = false;
+                        loopFlg = false;
                     }
                 }
                 final float size = intSize;
@@ -1215,15 +1215,15 @@ public class Digitimer2 extends Activity implements View.OnLongClickListener,Vie
                     Paint paint = new Paint();
                     paint.setTypeface(digitalMonoFont);
                     paint.setTextSize(intSize);
-                    boolean flg1 = true;
-                    int i1 = 0;
+                    boolean loopFlg = true;
+                    int intStep = 0;
                     float tmpsize=Float.valueOf(sharedPref.getString("size_digi2_edit","0"));
                     if(tmpsize != 0) {
                         intSize = tmpsize;
                     }
-                    while (flg1) {
-                        if (++i1 > 10 * 1000) {
-                            flg1 = false;
+                    while (loopFlg) {
+                        if (++intStep > 10 * 1000) {
+                            loopFlg = false;
                         }
                         intSize += 1;
                         paint.setTextSize(intSize);
@@ -1231,17 +1231,17 @@ public class Digitimer2 extends Activity implements View.OnLongClickListener,Vie
                         FontMetrics fm = paint.getFontMetrics();
                         int intTextHeight = (int) (Math.abs(fm.top) + fm.leading);
                         if (intWidth <= intTextWidth) {
-                            flg1 = false;
+                            loopFlg = false;
                         }
                         if (intHeight <= intTextHeight) {
-                            flg1 = false;
+                            loopFlg = false;
                         }
                     }
-                    i1 = 0;
-                    flg1 = true;
-                    while (flg1) {
-                        if (++i1 > 10 * 1000) {
-                            flg1 = false;
+                    intStep = 0;
+                    loopFlg = true;
+                    while (loopFlg) {
+                        if (++intStep > 10 * 1000) {
+                            loopFlg = false;
                         }
                         intSize -= 1;
                         paint.setTextSize(intSize);
@@ -1249,7 +1249,7 @@ public class Digitimer2 extends Activity implements View.OnLongClickListener,Vie
                         FontMetrics fm = paint.getFontMetrics();
                         int intTextHeight = (int) (Math.abs(fm.top) + fm.leading);
                         if (intWidth >= intTextWidth && intHeight >= intTextHeight) {
-                            flg1 = false;
+                            loopFlg = false;
                         }
                     }
                     final float size = intSize;
