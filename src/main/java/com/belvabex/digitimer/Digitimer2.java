@@ -741,9 +741,9 @@ public class Digitimer2 extends Activity implements View.OnLongClickListener,Vie
                 Paint paint = new Paint();
                 boolean loopFlg = true;
                 int intStep = 0;
-                float tmpsize= Float.valueOf(sharedPref.getString("size_digi2_second","0"));
-                if(tmpsize != 0) {
-                    intSize = tmpsize;
+                float oldSecondSize= Float.valueOf(sharedPref.getString("size_digi2_second","0"));
+                if(oldSecondSize != 0) {
+                    intSize = oldSecondSize;
                 }
                 // Fit by 1 px steps: grow until the text reaches the box width or height, then
                 // shrink until it fits both. The last stored size is the starting point, so later
@@ -978,9 +978,9 @@ public class Digitimer2 extends Activity implements View.OnLongClickListener,Vie
                 int intStep = 0;
                 paint.setTextSize(intSize);
                 paint.setTypeface(digitalMonoFont);
-                float tmpsize=Float.valueOf(sharedPref.getString("size_digi2_timer","0"));
-                if(tmpsize != 0) {
-                    intSize = tmpsize;
+                float oldTimerSize=Float.valueOf(sharedPref.getString("size_digi2_timer","0"));
+                if(oldTimerSize != 0) {
+                    intSize = oldTimerSize;
                 }
                 while (loopFlg) {
                     if (++intStep > 10 * 1000) {
@@ -1063,9 +1063,9 @@ public class Digitimer2 extends Activity implements View.OnLongClickListener,Vie
                 paint2.setTypeface(digitalFont);
                 boolean loopFlg = true;
                 int intStep = 0;
-                float tmpsize=Float.valueOf(sharedPref.getString("size_digi2_score","0"));
-                if(tmpsize != 0) {
-                    intSize = tmpsize;
+                float oldScoreSize=Float.valueOf(sharedPref.getString("size_digi2_score","0"));
+                if(oldScoreSize != 0) {
+                    intSize = oldScoreSize;
                 }
                 while (loopFlg) {
                     if (++intStep > 10 * 1000) {
@@ -1153,9 +1153,9 @@ public class Digitimer2 extends Activity implements View.OnLongClickListener,Vie
                 paint.setTextSize(intSize);
                 boolean loopFlg = true;
                 int intStep = 0;
-                float tmpsize=Float.valueOf(sharedPref.getString("size_digi2_clock","0"));
-                if(tmpsize != 0) {
-                    intSize = tmpsize;
+                float oldClockSize=Float.valueOf(sharedPref.getString("size_digi2_clock","0"));
+                if(oldClockSize != 0) {
+                    intSize = oldClockSize;
                 }
                 while (loopFlg) {
                     if (++intStep > 10 * 1000) {
@@ -1217,9 +1217,9 @@ public class Digitimer2 extends Activity implements View.OnLongClickListener,Vie
                     paint.setTextSize(intSize);
                     boolean loopFlg = true;
                     int intStep = 0;
-                    float tmpsize=Float.valueOf(sharedPref.getString("size_digi2_edit","0"));
-                    if(tmpsize != 0) {
-                        intSize = tmpsize;
+                    float oldEditSize=Float.valueOf(sharedPref.getString("size_digi2_edit","0"));
+                    if(oldEditSize != 0) {
+                        intSize = oldEditSize;
                     }
                     while (loopFlg) {
                         if (++intStep > 10 * 1000) {
