@@ -1053,14 +1053,14 @@ public class Digitimer2 extends Activity implements View.OnLongClickListener,Vie
                     }
                 }
                 float intSize = left_scoreBack.getTextSize();
-                String str1 = left_scoreBack.getText().toString();
-                String str2 = left_hundred.getText().toString();
-                Paint paint1 = new Paint();
-                Paint paint2 = new Paint();
-                paint1.setTextSize(intSize);
-                paint2.setTextSize(intSize);
-                paint1.setTypeface(digitalMonoFont);
-                paint2.setTypeface(digitalFont);
+                String strScore = left_scoreBack.getText().toString();
+                String strHundred = left_hundred.getText().toString();
+                Paint paintScore = new Paint();
+                Paint paintHundred = new Paint();
+                paintScore.setTextSize(intSize);
+                paintHundred.setTextSize(intSize);
+                paintScore.setTypeface(digitalMonoFont);
+                paintHundred.setTypeface(digitalFont);
                 boolean loopFlg = true;
                 int intStep = 0;
                 float oldScoreSize=Float.valueOf(sharedPref.getString("size_digi2_score","0"));
@@ -1072,14 +1072,14 @@ public class Digitimer2 extends Activity implements View.OnLongClickListener,Vie
                         loopFlg = false;
                     }
                     intSize += 1;
-                    paint1.setTextSize(intSize);
-                    paint2.setTextSize(intSize);
-                    float intTextWidth1 = paint1.measureText(str1);
-                    float intTextWidth2 = paint2.measureText(str2);
+                    paintScore.setTextSize(intSize);
+                    paintHundred.setTextSize(intSize);
+                    float intScoreWidth = paintScore.measureText(strScore);
+                    float intHundredWidth = paintHundred.measureText(strHundred);
                     // The width must hold the score digits (mono font) and the hundreds digit
                     // (plain font) side by side. Height comes from the mono metrics.
-                    float intTextWidth = intTextWidth1 + intTextWidth2;
-                    FontMetrics fm = paint1.getFontMetrics();
+                    float intTextWidth = intScoreWidth + intHundredWidth;
+                    FontMetrics fm = paintScore.getFontMetrics();
                     int intTextHeight = (int) (Math.abs(fm.top) + fm.leading);
                     if (intWidth <= intTextWidth) {
                         loopFlg = false;
@@ -1095,12 +1095,12 @@ public class Digitimer2 extends Activity implements View.OnLongClickListener,Vie
                         loopFlg = false;
                     }
                     intSize -= 1;
-                    paint1.setTextSize(intSize);
-                    paint2.setTextSize(intSize);
-                    float intTextWidth1 = paint1.measureText(str1);
-                    float intTextWidth2 = paint2.measureText(str2);
-                    float intTextWidth = intTextWidth1 + intTextWidth2;
-                    FontMetrics fm = paint1.getFontMetrics();
+                    paintScore.setTextSize(intSize);
+                    paintHundred.setTextSize(intSize);
+                    float intScoreWidth = paintScore.measureText(strScore);
+                    float intHundredWidth = paintHundred.measureText(strHundred);
+                    float intTextWidth = intScoreWidth + intHundredWidth;
+                    FontMetrics fm = paintScore.getFontMetrics();
                     int intTextHeight = (int) (Math.abs(fm.top) + fm.leading);
                     if (intWidth >= intTextWidth && intHeight >= intTextHeight) {
                         loopFlg = false;
