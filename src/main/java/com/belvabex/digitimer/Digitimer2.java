@@ -3242,9 +3242,9 @@ public class Digitimer2 extends Activity implements View.OnLongClickListener,Vie
         // centerSetFlg2 and fullscreenSetFlg2 start as the opposite of their settings, so the
         // first call always applies them. Display mode starts equal (both false), so the layout's
         // own visibility stands.
-        boolean flg1 = false, flg2 = false,flg3 =false;
+        boolean displayChangeFlg = false, centerChangeFlg = false,fullscreenChangeFlg =false;
         if(displayModeFlg!=displayModeFlg2){
-            flg1 = true;
+            displayChangeFlg = true;
             displayModeFlg2 = displayModeFlg;
             if(displayModeFlg) {
                 display_text.setVisibility(View.VISIBLE);
@@ -3263,7 +3263,7 @@ public class Digitimer2 extends Activity implements View.OnLongClickListener,Vie
             }
         }
         if(centerSetFlg!=centerSetFlg2){
-            flg2 = true;
+            centerChangeFlg = true;
             centerSetFlg2 = centerSetFlg;
             if(centerSetFlg){
                 sendAction(",setcevisicen");
@@ -3282,7 +3282,7 @@ public class Digitimer2 extends Activity implements View.OnLongClickListener,Vie
             }
         }
         if(fullscreenSetFlg!=fullscreenSetFlg2){
-            flg3 = true;
+            fullscreenChangeFlg = true;
             fullscreenSetFlg2 = fullscreenSetFlg;
             if(fullscreenSetFlg){
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -3293,9 +3293,9 @@ public class Digitimer2 extends Activity implements View.OnLongClickListener,Vie
         // Resizing waits for a 10 ms timer so the new visibility is laid out before sizes are
         // read. A center-layout change refits everything, including the center labels (dm1). A
         // display or fullscreen change refits only the score and shot clock (dm2).
-        if(flg2){
+        if(centerChangeFlg){
             dm1.start();
-        }else if(flg1 || flg3){
+        }else if(displayChangeFlg || fullscreenChangeFlg){
             dm2.start();
         }
     }
