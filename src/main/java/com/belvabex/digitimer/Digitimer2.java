@@ -1277,7 +1277,7 @@ public class Digitimer2 extends Activity implements View.OnLongClickListener,Vie
         }else{
             interval = strIntervalStart;
         }
-        AlertDialog ip =new AlertDialog.Builder(this)
+        AlertDialog dialog =new AlertDialog.Builder(this)
                 .setTitle(strPeriodNext)
                 .setMessage(strPeriodFollow+"\n"+strPeriodReset1+"\n"+strPeriodReset2+"\n"+strPeriodReset3+"\n"+strPeriodReset4)
                 .setPositiveButton(strPeriodNext, new DialogInterface.OnClickListener() {
@@ -1310,11 +1310,11 @@ public class Digitimer2 extends Activity implements View.OnLongClickListener,Vie
                     }
                 })
                 .show();
-        Button lb = ip.getButton(DialogInterface.BUTTON_POSITIVE);
-        Button nb = ip.getButton(DialogInterface.BUTTON_NEUTRAL);
+        Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        Button neutralButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
         if(startTimerFlg){
-            lb.setEnabled(false);
-            nb.setEnabled(false);
+            positiveButton.setEnabled(false);
+            neutralButton.setEnabled(false);
         }
     }
     /**
@@ -2945,17 +2945,17 @@ public class Digitimer2 extends Activity implements View.OnLongClickListener,Vie
                 })
                 .show();
         // getButton returns the buttons only after show().
-        Button lb = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        Button nb = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
+        Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        Button neutralButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
         if(startTimerFlg){
-            lb.setEnabled(false);
-            nb.setEnabled(false);
+            positiveButton.setEnabled(false);
+            neutralButton.setEnabled(false);
         }
         if(intLTimeout>=intSetTCount){
-            lb.setEnabled(false);
+            positiveButton.setEnabled(false);
         }
         if(intRTimeout>=intSetTCount){
-            nb.setEnabled(false);
+            neutralButton.setEnabled(false);
         }
     }
     /**
@@ -2989,12 +2989,12 @@ public class Digitimer2 extends Activity implements View.OnLongClickListener,Vie
                     }
                 })
                 .show();
-        Button lb = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         if(intLTimeout>=intSetTCount){
-            lb.setEnabled(false);
+            positiveButton.setEnabled(false);
         }
         if(startTimerFlg){
-            lb.setEnabled(false);
+            positiveButton.setEnabled(false);
         }
     }
     /**
@@ -3028,12 +3028,12 @@ public class Digitimer2 extends Activity implements View.OnLongClickListener,Vie
                     }
                 })
                 .show();
-        Button lb = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         if(intRTimeout>=intSetTCount){
-            lb.setEnabled(false);
+            positiveButton.setEnabled(false);
         }
         if(startTimerFlg){
-            lb.setEnabled(false);
+            positiveButton.setEnabled(false);
         }
     }
     public void clickLTeam(){
