@@ -2212,8 +2212,7 @@ public class Digitimer2 extends Activity implements View.OnLongClickListener,Vie
 	 * and each is re-sent to peers.
 	 */
 	public void changeScore(){
-		int i;
-		i = intLScore;
+		int i = intLScore;
 		intLScore = intRScore;
 		intRScore = i;
 		boolean b = lHundredFlg;
