@@ -34,6 +34,7 @@ import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
 import android.text.InputType;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -662,7 +663,7 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 		 		// Send data to main thread
 				hand.post(new Runnable() {
 					public void run() {
-						v.setTextSize(0, size);
+						v.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 					}
 				});
 			}
@@ -737,10 +738,10 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 		 		// Send data to main thread
 				hand.post(new Runnable() {
 					public void run() {
-						center_left_foul.setTextSize(0, size);
-				 		center_left_timeout.setTextSize(0, size);
-						center_right_foul.setTextSize(0, size);
-						center_right_timeout.setTextSize(0, size);
+						center_left_foul.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+				 		center_left_timeout.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+						center_right_foul.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+						center_right_timeout.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 						SharedPreferences.Editor editor = sharedPref.edit();
 						editor.putString("size_digib_foul", String.valueOf(size));
 						editor.commit();
@@ -814,7 +815,7 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 		 		// Send data to main thread
 				hand.post(new Runnable() {
 					public void run() {
-						v.setTextSize(0, size);
+						v.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 					}
 				});
 			}
@@ -887,8 +888,8 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 		 		// Send data to main thread
 				hand.post(new Runnable() {
 					public void run() {
-				 		timer.setTextSize(0, size);
-				 		timerBack.setTextSize(0, size);
+				 		timer.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+				 		timerBack.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 						SharedPreferences.Editor editor = sharedPref.edit();
 						editor.putString("size_digib_timer", String.valueOf(size));
 						editor.commit();
@@ -970,12 +971,12 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 		 		// Send data to main thread
 				hand.post(new Runnable() {
 					public void run() {
-				 		left_hundred.setTextSize(0, size);
-				 		right_hundred.setTextSize(0, size);
-						left_score.setTextSize(0, size);
-						left_scoreBack.setTextSize(0, size);
-						right_score.setTextSize(0, size);
-						right_scoreBack.setTextSize(0, size);
+				 		left_hundred.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+				 		right_hundred.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+						left_score.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+						left_scoreBack.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+						right_score.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+						right_scoreBack.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 						SharedPreferences.Editor editor = sharedPref.edit();
 						editor.putString("size_digib_score", String.valueOf(size));
 						editor.commit();
@@ -1049,8 +1050,8 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 		 		// Send data to main thread
 				hand.post(new Runnable() {
 					public void run() {
-						clocktimer.setTextSize(0, size);
-						clocktimerBack.setTextSize(0, size);
+						clocktimer.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+						clocktimerBack.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 						SharedPreferences.Editor editor = sharedPref.edit();
 						editor.putString("size_digib_clock", String.valueOf(size));
 						editor.commit();
@@ -1128,8 +1129,8 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 		 		// Send data to main thread
 				hand.post(new Runnable() {
 					public void run() {
-						timer.setTextSize(0, size);
-						timerBack.setTextSize(0, size);
+						timer.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+						timerBack.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 						SharedPreferences.Editor editor = sharedPref.edit();
 						editor.putString("size_digib_edit", String.valueOf(size));
 						editor.commit();
