@@ -835,9 +835,9 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 				Paint paint = new Paint();
 				//文字サイズ決める
 				paint.setTypeface(digitalMonoFont);
-				Float oldFoulSize = Float.valueOf(sharedPref.getString("size_digib_timer", "0"));
-				if(oldFoulSize != 0){
-					intSize = oldFoulSize;
+				Float oldTimerSize = Float.valueOf(sharedPref.getString("size_digib_timer", "0"));
+				if(oldTimerSize != 0){
+					intSize = oldTimerSize;
 				}
 				float w = 0;
 			 	FontMetrics fontMetrics;
@@ -999,9 +999,9 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 				Paint paint = new Paint();
 				//文字サイズ決める
 				paint.setTypeface(digitalMonoFont);
-				Float oldFoulSize = Float.valueOf(sharedPref.getString("size_digib_clock", "0"));
-				if(oldFoulSize != 0){
-					intSize = oldFoulSize;
+				Float oldClockSize = Float.valueOf(sharedPref.getString("size_digib_clock", "0"));
+				if(oldClockSize != 0){
+					intSize = oldClockSize;
 				}
 				float w = 0;
 			 	FontMetrics fontMetrics;
@@ -1078,9 +1078,9 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 				Paint paint = new Paint();
 				//文字サイズ決める
 				paint.setTypeface(digitalMonoFont);
-				Float oldFoulSize = Float.valueOf(sharedPref.getString("size_digib_edit", "0"));
-				if(oldFoulSize != 0){
-					intSize = oldFoulSize;
+				Float oldEditSize = Float.valueOf(sharedPref.getString("size_digib_edit", "0"));
+				if(oldEditSize != 0){
+					intSize = oldEditSize;
 				}
 				float w = 0;
 			 	FontMetrics fontMetrics;
