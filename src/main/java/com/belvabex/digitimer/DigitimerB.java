@@ -682,8 +682,7 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 				// 書き込みする文字列
 				final String str = center_left_foul.getText().toString() + "1";
 				// 文字サイズ(px)
-				final Float intSize2 = center_left_foul.getTextSize();
-				Float intSize = intSize2;
+				Float intSize = center_left_foul.getTextSize();
 				// 計測用ペイント
 				Paint paint = new Paint();
 				//文字サイズ決める
@@ -3457,7 +3456,6 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
     	ArrayList<String> array = new ArrayList<String>();
     	// index maps each listed entry to its link's slot (0 to 6), as only connected links are listed.
     	final ArrayList<Integer> index = new ArrayList<Integer>();
-    	String[] str;
     	if(bluetoothOnFlg){
     		if(db.connectFlg1){
 	        	array.add(getString(R.string.disconnect1));
@@ -3488,7 +3486,7 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 	        	index.add(6);
     		}
     	}
-    	str = (String[])array.toArray(new String[0]);
+    	String[] str = (String[])array.toArray(new String[0]);
 		new AlertDialog.Builder(digi).setTitle(getString(R.string.disconnect)).setItems(str, new Dialog.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
