@@ -604,7 +604,7 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 				boolean flg = true;
 				int intWidth = v.getWidth(), intHeight = v.getHeight(), i;
 				// 書き込みする文字列
-				final String str = "" + v.getText().toString();
+				final String str = v.getText().toString();
 				// The period label is sized against center_period2's width rather than its own.
 				if(v == center_period){
 					intWidth = center_period2.getWidth();
@@ -761,7 +761,7 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 				boolean flg = true;
 				int intWidth = v.getWidth(), intHeight = v.getHeight() / 2, i;
 				// 書き込みする文字列
-				final String str = "" + v.getText().toString().substring(0, 11);
+				final String str = v.getText().toString().substring(0, 11);
 				// 文字サイズ(px)
 				Float intSize = v.getTextSize();
 				// 計測用ペイント
@@ -3486,7 +3486,7 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 	        	index.add(6);
     		}
     	}
-    	String[] str = (String[])array.toArray(new String[0]);
+    	String[] str = array.toArray(new String[0]);
 		new AlertDialog.Builder(digi).setTitle(getString(R.string.disconnect)).setItems(str, new Dialog.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
