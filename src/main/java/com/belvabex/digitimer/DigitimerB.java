@@ -1241,7 +1241,7 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 	    return retDispatchKey;
 	}
 	public void finishDialog(){
-		AlertDialog fdg = new AlertDialog.Builder(this).setTitle(getString(R.string.message_finish))
+		new AlertDialog.Builder(this).setTitle(getString(R.string.message_finish))
 			.setPositiveButton("OK", new Dialog.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
 					buttonSound();
@@ -2432,7 +2432,7 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 	}
 	
 	public void editLFoul(){
-		AlertDialog mdg = new AlertDialog.Builder(digi).setTitle(strFoulEdit)
+		new AlertDialog.Builder(digi).setTitle(strFoulEdit)
 			.setPositiveButton("－", new Dialog.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
 					buttonSound();
@@ -2453,7 +2453,7 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 	}
 	
 			public void editRFoul(){
-				AlertDialog mdg = new AlertDialog.Builder(digi).setTitle(strFoulEdit)
+				new AlertDialog.Builder(digi).setTitle(strFoulEdit)
 					.setPositiveButton("－", new Dialog.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
 							buttonSound();
@@ -2474,7 +2474,7 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 			}
 	
 			public void editLTimeout(){
-				AlertDialog mdg = new AlertDialog.Builder(digi).setTitle(strTimeoutEdit)
+				new AlertDialog.Builder(digi).setTitle(strTimeoutEdit)
 					.setPositiveButton("－", new Dialog.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
 							buttonSound();
@@ -2495,7 +2495,7 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 			}
 	
 			public void editRTimeout(){
-				AlertDialog mdg = new AlertDialog.Builder(digi).setTitle(strTimeoutEdit)
+				new AlertDialog.Builder(digi).setTitle(strTimeoutEdit)
 					.setPositiveButton("－", new Dialog.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
 							buttonSound();
@@ -2516,7 +2516,7 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 			}
 	
 			public void editPeriod(){
-				AlertDialog mdg = new AlertDialog.Builder(digi).setTitle(strPeriodEdit)
+				new AlertDialog.Builder(digi).setTitle(strPeriodEdit)
 					.setPositiveButton("－", new Dialog.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
 							buttonSound();
@@ -3421,8 +3421,7 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 		destroyFlg = true;
 		finish();
 		//リスタートさせる
-		SwitchActivity sa = new SwitchActivity(this);
-		sa.resetActivity(strSetMode);
+		new SwitchActivity(this).resetActivity(strSetMode);
 	}
 	
     /**
