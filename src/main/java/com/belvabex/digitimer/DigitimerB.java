@@ -3494,37 +3494,37 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 				case 0:
 					db.connectFlg1 = false;
 					Toast.makeText(digi, R.string.message_disconnect1, Toast.LENGTH_SHORT).show();
-					db.destroyConnect(0);;
+					db.destroyConnect(0);
 					break;
 				case 1:
 					db.connectFlg2 = false;
 					Toast.makeText(digi, R.string.message_disconnect2, Toast.LENGTH_SHORT).show();
-					db.destroyConnect(1);;
+					db.destroyConnect(1);
 					break;
 				case 2:
 					db.connectFlg3 = false;
 					Toast.makeText(digi, R.string.message_disconnect3, Toast.LENGTH_SHORT).show();
-					db.destroyConnect(2);;
+					db.destroyConnect(2);
 					break;
 				case 3:
 					db.connectFlg4 = false;
 					Toast.makeText(digi, R.string.message_disconnect4, Toast.LENGTH_SHORT).show();
-					db.destroyConnect(3);;
+					db.destroyConnect(3);
 					break;
 				case 4:
 					db.connectFlg5 = false;
 					Toast.makeText(digi, R.string.message_disconnect5, Toast.LENGTH_SHORT).show();
-					db.destroyConnect(4);;
+					db.destroyConnect(4);
 					break;
 				case 5:
 					db.connectFlg6 = false;
 					Toast.makeText(digi, R.string.message_disconnect6, Toast.LENGTH_SHORT).show();
-					db.destroyConnect(5);;
+					db.destroyConnect(5);
 					break;
 				case 6:
 					db.connectFlg7 = false;
 					Toast.makeText(digi, R.string.message_disconnect7, Toast.LENGTH_SHORT).show();
-					db.destroyConnect(6);;
+					db.destroyConnect(6);
 					break;
 				}
 			}
