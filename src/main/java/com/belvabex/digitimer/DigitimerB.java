@@ -3094,7 +3094,7 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 		if(soundSetFlg){
 			// On API 18 the looping MediaPlayer is used. Elsewhere one looping SoundPool stream
 			// (-1) is started once, then paused and resumed, with its id kept in intStreamId.
-			if(Build.VERSION.SDK_INT == 18){
+			if(Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2){
 		    	if(!(mp.isPlaying())){
 		    		mp.start();
 		    	}
@@ -3109,7 +3109,7 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 		}
     }
 	public void buzzerActionUp(){
-	    if(Build.VERSION.SDK_INT == 18){
+	    if(Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2){
 		    if(mp.isPlaying()){
 		        mp.pause();
 		    }
