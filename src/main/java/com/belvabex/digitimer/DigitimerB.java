@@ -417,7 +417,7 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 		fullscreenSetFlg = sharedPref.getBoolean("pref_screen_full", true);
 		// Starts opposite to fullscreenSetFlg so the first resetLayout sees a change and applies
 		// the window flag.
-		fullscreenSetFlg2 = (fullscreenSetFlg) ? false : true;
+		fullscreenSetFlg2 = !fullscreenSetFlg;
 		bluetoothFlg = sharedPref.getBoolean("pref_bluetooth", false);
 		
 		// resetAll needs the bound views and all the settings read above.
