@@ -2029,10 +2029,9 @@ public class PopupSettingB extends Dialog implements View.OnLongClickListener, V
 			} else if (cntS == 2) {
 				strS1 = strSecond.substring(1);
 				strS2 = String.valueOf(num);
-				int ii = Integer.valueOf(strS1+strS2);
 				// Seconds are capped but minutes are not. "07" then key 8 would give "78", which
 				// is stored as "59". Minutes may reach "99".
-				if(ii>59){strS1 = "5";strS2 = "9";}
+				if(Integer.valueOf(strS1+strS2)>59){strS1 = "5";strS2 = "9";}
 				cntS = 0;
 				activeMinite();
 			}
