@@ -1182,8 +1182,7 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 			mpLong3.release();
 		}
 		// Cache の削除
-		WebView web = new WebView(this);
-		web.clearCache(true); 
+		new WebView(this).clearCache(true); 
 		//bluetooth終了
 		if(bluetoothOnFlg){
 			db.onDestroy();
