@@ -34,6 +34,7 @@ import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
 import android.text.InputType;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -416,7 +417,7 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 		fullscreenSetFlg = sharedPref.getBoolean("pref_screen_full", true);
 		// Starts opposite to fullscreenSetFlg so the first resetLayout sees a change and applies
 		// the window flag.
-		fullscreenSetFlg2 = (fullscreenSetFlg) ? false : true;
+		fullscreenSetFlg2 = !fullscreenSetFlg;
 		bluetoothFlg = sharedPref.getBoolean("pref_bluetooth", false);
 		
 		// resetAll needs the bound views and all the settings read above.
@@ -603,7 +604,7 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 				boolean flg = true;
 				int intWidth = v.getWidth(), intHeight = v.getHeight(), i;
 				// 書き込みする文字列
-				final String str = "" + v.getText().toString();
+				final String str = v.getText().toString();
 				// The period label is sized against center_period2's width rather than its own.
 				if(v == center_period){
 					intWidth = center_period2.getWidth();
@@ -662,7 +663,7 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 		 		// Send data to main thread
 				hand.post(new Runnable() {
 					public void run() {
-						v.setTextSize(0, size);
+						v.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 					}
 				});
 			}
@@ -681,8 +682,7 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 				// 書き込みする文字列
 				final String str = center_left_foul.getText().toString() + "1";
 				// 文字サイズ(px)
-				final Float intSize2 = center_left_foul.getTextSize();
-				Float intSize = intSize2;
+				Float intSize = center_left_foul.getTextSize();
 				// 計測用ペイント
 				Paint paint = new Paint();
 				//文字サイズ決める
@@ -737,10 +737,10 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 		 		// Send data to main thread
 				hand.post(new Runnable() {
 					public void run() {
-						center_left_foul.setTextSize(0, size);
-				 		center_left_timeout.setTextSize(0, size);
-						center_right_foul.setTextSize(0, size);
-						center_right_timeout.setTextSize(0, size);
+						center_left_foul.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+				 		center_left_timeout.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+						center_right_foul.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+						center_right_timeout.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 						SharedPreferences.Editor editor = sharedPref.edit();
 						editor.putString("size_digib_foul", String.valueOf(size));
 						editor.commit();
@@ -761,7 +761,7 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 				boolean flg = true;
 				int intWidth = v.getWidth(), intHeight = v.getHeight() / 2, i;
 				// 書き込みする文字列
-				final String str = "" + v.getText().toString().substring(0, 11);
+				final String str = v.getText().toString().substring(0, 11);
 				// 文字サイズ(px)
 				Float intSize = v.getTextSize();
 				// 計測用ペイント
@@ -814,7 +814,7 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 		 		// Send data to main thread
 				hand.post(new Runnable() {
 					public void run() {
-						v.setTextSize(0, size);
+						v.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 					}
 				});
 			}
@@ -834,9 +834,9 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 				Paint paint = new Paint();
 				//文字サイズ決める
 				paint.setTypeface(digitalMonoFont);
-				Float oldFoulSize = Float.valueOf(sharedPref.getString("size_digib_timer", "0"));
-				if(oldFoulSize != 0){
-					intSize = oldFoulSize;
+				Float oldTimerSize = Float.valueOf(sharedPref.getString("size_digib_timer", "0"));
+				if(oldTimerSize != 0){
+					intSize = oldTimerSize;
 				}
 				float w = 0;
 			 	FontMetrics fontMetrics;
@@ -887,8 +887,8 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 		 		// Send data to main thread
 				hand.post(new Runnable() {
 					public void run() {
-				 		timer.setTextSize(0, size);
-				 		timerBack.setTextSize(0, size);
+				 		timer.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+				 		timerBack.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 						SharedPreferences.Editor editor = sharedPref.edit();
 						editor.putString("size_digib_timer", String.valueOf(size));
 						editor.commit();
@@ -970,12 +970,12 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 		 		// Send data to main thread
 				hand.post(new Runnable() {
 					public void run() {
-				 		left_hundred.setTextSize(0, size);
-				 		right_hundred.setTextSize(0, size);
-						left_score.setTextSize(0, size);
-						left_scoreBack.setTextSize(0, size);
-						right_score.setTextSize(0, size);
-						right_scoreBack.setTextSize(0, size);
+				 		left_hundred.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+				 		right_hundred.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+						left_score.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+						left_scoreBack.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+						right_score.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+						right_scoreBack.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 						SharedPreferences.Editor editor = sharedPref.edit();
 						editor.putString("size_digib_score", String.valueOf(size));
 						editor.commit();
@@ -998,9 +998,9 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 				Paint paint = new Paint();
 				//文字サイズ決める
 				paint.setTypeface(digitalMonoFont);
-				Float oldFoulSize = Float.valueOf(sharedPref.getString("size_digib_clock", "0"));
-				if(oldFoulSize != 0){
-					intSize = oldFoulSize;
+				Float oldClockSize = Float.valueOf(sharedPref.getString("size_digib_clock", "0"));
+				if(oldClockSize != 0){
+					intSize = oldClockSize;
 				}
 				float w = 0;
 			 	FontMetrics fontMetrics;
@@ -1049,8 +1049,8 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 		 		// Send data to main thread
 				hand.post(new Runnable() {
 					public void run() {
-						clocktimer.setTextSize(0, size);
-						clocktimerBack.setTextSize(0, size);
+						clocktimer.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+						clocktimerBack.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 						SharedPreferences.Editor editor = sharedPref.edit();
 						editor.putString("size_digib_clock", String.valueOf(size));
 						editor.commit();
@@ -1077,9 +1077,9 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 				Paint paint = new Paint();
 				//文字サイズ決める
 				paint.setTypeface(digitalMonoFont);
-				Float oldFoulSize = Float.valueOf(sharedPref.getString("size_digib_edit", "0"));
-				if(oldFoulSize != 0){
-					intSize = oldFoulSize;
+				Float oldEditSize = Float.valueOf(sharedPref.getString("size_digib_edit", "0"));
+				if(oldEditSize != 0){
+					intSize = oldEditSize;
 				}
 				float w = 0;
 			 	FontMetrics fontMetrics;
@@ -1128,8 +1128,8 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 		 		// Send data to main thread
 				hand.post(new Runnable() {
 					public void run() {
-						timer.setTextSize(0, size);
-						timerBack.setTextSize(0, size);
+						timer.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+						timerBack.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 						SharedPreferences.Editor editor = sharedPref.edit();
 						editor.putString("size_digib_edit", String.valueOf(size));
 						editor.commit();
@@ -1182,8 +1182,7 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 			mpLong3.release();
 		}
 		// Cache の削除
-		WebView web = new WebView(this);
-		web.clearCache(true); 
+		new WebView(this).clearCache(true); 
 		//bluetooth終了
 		if(bluetoothOnFlg){
 			db.onDestroy();
@@ -1241,7 +1240,7 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 	    return retDispatchKey;
 	}
 	public void finishDialog(){
-		AlertDialog fdg = new AlertDialog.Builder(this).setTitle(getString(R.string.message_finish))
+		new AlertDialog.Builder(this).setTitle(getString(R.string.message_finish))
 			.setPositiveButton("OK", new Dialog.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
 					buttonSound();
@@ -2432,7 +2431,7 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 	}
 	
 	public void editLFoul(){
-		AlertDialog mdg = new AlertDialog.Builder(digi).setTitle(strFoulEdit)
+		new AlertDialog.Builder(digi).setTitle(strFoulEdit)
 			.setPositiveButton("－", new Dialog.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
 					buttonSound();
@@ -2453,7 +2452,7 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 	}
 	
 			public void editRFoul(){
-				AlertDialog mdg = new AlertDialog.Builder(digi).setTitle(strFoulEdit)
+				new AlertDialog.Builder(digi).setTitle(strFoulEdit)
 					.setPositiveButton("－", new Dialog.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
 							buttonSound();
@@ -2474,7 +2473,7 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 			}
 	
 			public void editLTimeout(){
-				AlertDialog mdg = new AlertDialog.Builder(digi).setTitle(strTimeoutEdit)
+				new AlertDialog.Builder(digi).setTitle(strTimeoutEdit)
 					.setPositiveButton("－", new Dialog.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
 							buttonSound();
@@ -2495,7 +2494,7 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 			}
 	
 			public void editRTimeout(){
-				AlertDialog mdg = new AlertDialog.Builder(digi).setTitle(strTimeoutEdit)
+				new AlertDialog.Builder(digi).setTitle(strTimeoutEdit)
 					.setPositiveButton("－", new Dialog.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
 							buttonSound();
@@ -2516,7 +2515,7 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 			}
 	
 			public void editPeriod(){
-				AlertDialog mdg = new AlertDialog.Builder(digi).setTitle(strPeriodEdit)
+				new AlertDialog.Builder(digi).setTitle(strPeriodEdit)
 					.setPositiveButton("－", new Dialog.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
 							buttonSound();
@@ -3094,7 +3093,7 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 		if(soundSetFlg){
 			// On API 18 the looping MediaPlayer is used. Elsewhere one looping SoundPool stream
 			// (-1) is started once, then paused and resumed, with its id kept in intStreamId.
-			if(Build.VERSION.SDK_INT == 18){
+			if(Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2){
 		    	if(!(mp.isPlaying())){
 		    		mp.start();
 		    	}
@@ -3109,7 +3108,7 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 		}
     }
 	public void buzzerActionUp(){
-	    if(Build.VERSION.SDK_INT == 18){
+	    if(Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2){
 		    if(mp.isPlaying()){
 		        mp.pause();
 		    }
@@ -3421,8 +3420,7 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 		destroyFlg = true;
 		finish();
 		//リスタートさせる
-		SwitchActivity sa = new SwitchActivity(this);
-		sa.resetActivity(strSetMode);
+		new SwitchActivity(this).resetActivity(strSetMode);
 	}
 	
     /**
@@ -3456,7 +3454,6 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
     	ArrayList<String> array = new ArrayList<String>();
     	// index maps each listed entry to its link's slot (0 to 6), as only connected links are listed.
     	final ArrayList<Integer> index = new ArrayList<Integer>();
-    	String[] str;
     	if(bluetoothOnFlg){
     		if(db.connectFlg1){
 	        	array.add(getString(R.string.disconnect1));
@@ -3487,7 +3484,7 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 	        	index.add(6);
     		}
     	}
-    	str = (String[])array.toArray(new String[0]);
+    	String[] str = array.toArray(new String[0]);
 		new AlertDialog.Builder(digi).setTitle(getString(R.string.disconnect)).setItems(str, new Dialog.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -3496,37 +3493,37 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 				case 0:
 					db.connectFlg1 = false;
 					Toast.makeText(digi, R.string.message_disconnect1, Toast.LENGTH_SHORT).show();
-					db.destroyConnect(0);;
+					db.destroyConnect(0);
 					break;
 				case 1:
 					db.connectFlg2 = false;
 					Toast.makeText(digi, R.string.message_disconnect2, Toast.LENGTH_SHORT).show();
-					db.destroyConnect(1);;
+					db.destroyConnect(1);
 					break;
 				case 2:
 					db.connectFlg3 = false;
 					Toast.makeText(digi, R.string.message_disconnect3, Toast.LENGTH_SHORT).show();
-					db.destroyConnect(2);;
+					db.destroyConnect(2);
 					break;
 				case 3:
 					db.connectFlg4 = false;
 					Toast.makeText(digi, R.string.message_disconnect4, Toast.LENGTH_SHORT).show();
-					db.destroyConnect(3);;
+					db.destroyConnect(3);
 					break;
 				case 4:
 					db.connectFlg5 = false;
 					Toast.makeText(digi, R.string.message_disconnect5, Toast.LENGTH_SHORT).show();
-					db.destroyConnect(4);;
+					db.destroyConnect(4);
 					break;
 				case 5:
 					db.connectFlg6 = false;
 					Toast.makeText(digi, R.string.message_disconnect6, Toast.LENGTH_SHORT).show();
-					db.destroyConnect(5);;
+					db.destroyConnect(5);
 					break;
 				case 6:
 					db.connectFlg7 = false;
 					Toast.makeText(digi, R.string.message_disconnect7, Toast.LENGTH_SHORT).show();
-					db.destroyConnect(6);;
+					db.destroyConnect(6);
 					break;
 				}
 			}
