@@ -1017,9 +1017,9 @@ public class DigitimerC extends Activity implements View.OnTouchListener,View.On
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		boolean flg = true;
 
-		// Action 1 is KeyEvent.ACTION_UP and key 4 is KEYCODE_BACK. Back is consumed here and
-		// never reaches super, so the activity only closes through the finish dialog.
-		if ((event.getAction() == 1) && (event.getKeyCode() == 4)) {
+		// Back is consumed here and never reaches super, so the activity only closes through the
+		// finish dialog.
+		if ((event.getAction() == KeyEvent.ACTION_UP) && (event.getKeyCode() == KeyEvent.KEYCODE_BACK)) {
 			//戻るキーは終了へ
 			buttonSound();
 			//エディット画面からエディット画面以外に飛ぶ
@@ -1030,11 +1030,11 @@ public class DigitimerC extends Activity implements View.OnTouchListener,View.On
 
 		else {
 
-			if(event.getAction() == 0)
+			if(event.getAction() == KeyEvent.ACTION_DOWN)
 			{
 			if(!onWindowFlg) startWindowFocus();
-			// Key 82 is KEYCODE_MENU, handled on ACTION_DOWN (action 0).
-			if (event.getKeyCode() == 82) {
+			// Menu is handled on ACTION_DOWN.
+			if (event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
 				buttonSound();
 				popupMenu.show();
 			}
