@@ -537,7 +537,7 @@ public class DigitimerC extends Activity implements View.OnTouchListener,View.On
 		// during a timeout.
 		intSetBefore = Integer.valueOf(sharedPref.getString("pref_before_minite", "00")) * 60000 + Integer.valueOf(sharedPref.getString("pref_before_second", "15")) * 1000;
 		fullscreenSetFlg = sharedPref.getBoolean("pref_screen_full", true);
-		fullscreenSetFlg2 = fullscreenSetFlg ? false : true;
+		fullscreenSetFlg2 = !fullscreenSetFlg;
 		bluetoothFlg = sharedPref.getBoolean("pref_bluetooth", false);
 	
 
