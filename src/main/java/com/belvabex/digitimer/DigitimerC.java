@@ -1735,7 +1735,7 @@ public class DigitimerC extends Activity implements View.OnTouchListener,View.On
 			public void run() {
 				// soundPool and soundSetFlg are static, so this static method can be called from
 				// dialogs and other classes.
-				if(soundSetFlg)soundPool.play(sound[2],1,1,0,0,(float) 1.01);
+				if(soundSetFlg)soundPool.play(sound[2],1,1,0,0,1.01f);
 			}
 		});
 		
@@ -1757,7 +1757,7 @@ public class DigitimerC extends Activity implements View.OnTouchListener,View.On
 			else {
 				//初回はループ再生を開始
 				initBuzzerFlg = true;
-				intStreamId = soundPool.play(sound[1], 1, 1, 1, -1, (float) 1.01);
+				intStreamId = soundPool.play(sound[1], 1, 1, 1, -1, 1.01f);
 			}
 
 			}
