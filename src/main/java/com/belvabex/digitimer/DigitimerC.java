@@ -720,8 +720,8 @@ public class DigitimerC extends Activity implements View.OnTouchListener,View.On
 				paint.setTypeface(digitalMonoFont);
 
 				//保存済みのサイズがあれば読み込み
-				float sfloat = Float.valueOf(sharedPref.getString("size_digic_timer", "0"));
-				if(sfloat != 0) intSize = sfloat;
+				float oldTimerSize = Float.valueOf(sharedPref.getString("size_digic_timer", "0"));
+				if(oldTimerSize != 0) intSize = oldTimerSize;
 				
 
 				//単調増加
@@ -807,8 +807,8 @@ public class DigitimerC extends Activity implements View.OnTouchListener,View.On
 				paint.setTypeface(digitalMonoFont);
 
 				//保存済みのサイズがあれば読み込み
-				float sfloat = Float.valueOf(sharedPref.getString("size_digic_clock", "0"));
-				if(sfloat != 0) intSize = sfloat;
+				float oldClockSize = Float.valueOf(sharedPref.getString("size_digic_clock", "0"));
+				if(oldClockSize != 0) intSize = oldClockSize;
 				
 				int i = 0;
 				boolean flg = true;
@@ -871,8 +871,8 @@ public class DigitimerC extends Activity implements View.OnTouchListener,View.On
 				paint.setTypeface(digitalMonoFont);
 
 				//保存済みのサイズがあれば読み込み
-				float sfloat = Float.valueOf(sharedPref.getString("size_digic_edit", "0"));
-				if(sfloat != 0) intSize = sfloat;
+				float oldEditSize = Float.valueOf(sharedPref.getString("size_digic_edit", "0"));
+				if(oldEditSize != 0) intSize = oldEditSize;
 
 				//単調増加
 				int i = 0;
