@@ -1824,13 +1824,13 @@ public class DigitimerC extends Activity implements View.OnTouchListener,View.On
 	//レイアウト切替
 	public void resetLayout(){
 		
-		boolean flg1 = false;
-		boolean flg2 = false;
-		boolean flg3 = false;
+		boolean barChangeFlg = false;
+		boolean centerChangeFlg = false;
+		boolean fullscreenChangeFlg = false;
 
 		//バーの表示切替
 		if(displayModeFlg != displayModeFlg2){
-			flg1 = true;
+			barChangeFlg = true;
 			displayModeFlg2 = displayModeFlg;			
 			if(displayModeFlg){
 				display_text.setVisibility(View.VISIBLE);
@@ -1844,7 +1844,7 @@ public class DigitimerC extends Activity implements View.OnTouchListener,View.On
 
 		//画面の表示切替
 		if(centerSetFlg != centerSetFlg2){
-			flg2 = true;
+			centerChangeFlg = true;
 			centerSetFlg2 = centerSetFlg;
 			if(centerSetFlg){
 				sendAction(",setcevisicen");
@@ -1864,7 +1864,7 @@ public class DigitimerC extends Activity implements View.OnTouchListener,View.On
 
 		//フルスクリーンの切替
 		if(fullscreenSetFlg != fullscreenSetFlg2){
-			flg3 = true;
+			fullscreenChangeFlg = true;
 			fullscreenSetFlg2 = fullscreenSetFlg;
 			if(fullscreenSetFlg) getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			else getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -1872,7 +1872,7 @@ public class DigitimerC extends Activity implements View.OnTouchListener,View.On
 
 		// Any visible change schedules a font resize after layout settles. The first dm2 waits 10
 		// ms; later ones wait 1000 ms.
-		if(flg1 || flg2 || flg3) dm2.start();
+		if(barChangeFlg || centerChangeFlg || fullscreenChangeFlg) dm2.start();
 		
 	}
 
