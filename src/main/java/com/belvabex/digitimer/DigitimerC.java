@@ -990,9 +990,9 @@ public class DigitimerC extends Activity implements View.OnTouchListener,View.On
 		}
 
 		//キャッシュ削除
-		final WebView wedView = new WebView(this);
-		wedView.clearCache(true);
-		wedView.destroy();
+		final WebView webView = new WebView(this);
+		webView.clearCache(true);
+		webView.destroy();
 		
 		//Bluetooth関連の終了処理
 		if(bluetoothOnFlg) db.onDestroy();
