@@ -1408,8 +1408,7 @@ public class DigitimerC extends Activity implements View.OnTouchListener,View.On
 		soundpoolFlg = true;
 		destroyFlg = true;
 		finish();
-		SwitchActivity sw = new SwitchActivity(this);
-		sw.resetActivity(strSetMode);
+		new SwitchActivity(this).resetActivity(strSetMode);
 	}
 	
 	public void startTimeout(int bluetooth,int time){
