@@ -704,10 +704,8 @@ public class DigitimerC extends Activity implements View.OnTouchListener,View.On
 			public void run() {
 		
 				//文字列からWidthとHeightを算出
-				int intWidth;
-				int intHeight;
-				intWidth = timer3.getWidth();
-				intHeight = timer3.getHeight();
+				int intWidth = timer3.getWidth();
+				int intHeight = timer3.getHeight();
 				// In Bluetooth display mode the timer fits into timer3_bluetooth instead of
 				// timer3.
 				if(displayModeFlg){
@@ -781,10 +779,8 @@ public class DigitimerC extends Activity implements View.OnTouchListener,View.On
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
 
-				int intWidth;
-				int intHeight;
-				intWidth = clocktimer2.getWidth();
-				intHeight = clocktimer2.getHeight();
+				int intWidth = clocktimer2.getWidth();
+				int intHeight = clocktimer2.getHeight();
 				// The clock's target box depends on both center mode and display mode; four
 				// combinations pick one of four views.
 				if(centerSetFlg){
