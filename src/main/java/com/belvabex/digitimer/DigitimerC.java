@@ -537,7 +537,7 @@ public class DigitimerC extends Activity implements View.OnTouchListener,View.On
 		// during a timeout.
 		intSetBefore = Integer.valueOf(sharedPref.getString("pref_before_minite", "00")) * 60000 + Integer.valueOf(sharedPref.getString("pref_before_second", "15")) * 1000;
 		fullscreenSetFlg = sharedPref.getBoolean("pref_screen_full", true);
-		fullscreenSetFlg2 = fullscreenSetFlg ? false : true;
+		fullscreenSetFlg2 = !fullscreenSetFlg;
 		bluetoothFlg = sharedPref.getBoolean("pref_bluetooth", false);
 	
 
@@ -704,10 +704,8 @@ public class DigitimerC extends Activity implements View.OnTouchListener,View.On
 			public void run() {
 		
 				//文字列からWidthとHeightを算出
-				int intWidth;
-				int intHeight;
-				intWidth = timer3.getWidth();
-				intHeight = timer3.getHeight();
+				int intWidth = timer3.getWidth();
+				int intHeight = timer3.getHeight();
 				// In Bluetooth display mode the timer fits into timer3_bluetooth instead of
 				// timer3.
 				if(displayModeFlg){
@@ -720,8 +718,8 @@ public class DigitimerC extends Activity implements View.OnTouchListener,View.On
 				paint.setTypeface(digitalMonoFont);
 
 				//保存済みのサイズがあれば読み込み
-				float sfloat = Float.valueOf(sharedPref.getString("size_digic_timer", "0"));
-				if(sfloat != 0) intSize = sfloat;
+				float oldTimerSize = Float.valueOf(sharedPref.getString("size_digic_timer", "0"));
+				if(oldTimerSize != 0) intSize = oldTimerSize;
 				
 
 				//単調増加
@@ -781,10 +779,8 @@ public class DigitimerC extends Activity implements View.OnTouchListener,View.On
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
 
-				int intWidth;
-				int intHeight;
-				intWidth = clocktimer2.getWidth();
-				intHeight = clocktimer2.getHeight();
+				int intWidth = clocktimer2.getWidth();
+				int intHeight = clocktimer2.getHeight();
 				// The clock's target box depends on both center mode and display mode; four
 				// combinations pick one of four views.
 				if(centerSetFlg){
@@ -807,8 +803,8 @@ public class DigitimerC extends Activity implements View.OnTouchListener,View.On
 				paint.setTypeface(digitalMonoFont);
 
 				//保存済みのサイズがあれば読み込み
-				float sfloat = Float.valueOf(sharedPref.getString("size_digic_clock", "0"));
-				if(sfloat != 0) intSize = sfloat;
+				float oldClockSize = Float.valueOf(sharedPref.getString("size_digic_clock", "0"));
+				if(oldClockSize != 0) intSize = oldClockSize;
 				
 				int i = 0;
 				boolean flg = true;
@@ -871,8 +867,8 @@ public class DigitimerC extends Activity implements View.OnTouchListener,View.On
 				paint.setTypeface(digitalMonoFont);
 
 				//保存済みのサイズがあれば読み込み
-				float sfloat = Float.valueOf(sharedPref.getString("size_digic_edit", "0"));
-				if(sfloat != 0) intSize = sfloat;
+				float oldEditSize = Float.valueOf(sharedPref.getString("size_digic_edit", "0"));
+				if(oldEditSize != 0) intSize = oldEditSize;
 
 				//単調増加
 				int i = 0;
@@ -990,9 +986,9 @@ public class DigitimerC extends Activity implements View.OnTouchListener,View.On
 		}
 
 		//キャッシュ削除
-		final WebView wedView = new WebView(this);
-		wedView.clearCache(true);
-		wedView.destroy();
+		final WebView webView = new WebView(this);
+		webView.clearCache(true);
+		webView.destroy();
 		
 		//Bluetooth関連の終了処理
 		if(bluetoothOnFlg) db.onDestroy();
@@ -1017,9 +1013,9 @@ public class DigitimerC extends Activity implements View.OnTouchListener,View.On
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		boolean flg = true;
 
-		// Action 1 is KeyEvent.ACTION_UP and key 4 is KEYCODE_BACK. Back is consumed here and
-		// never reaches super, so the activity only closes through the finish dialog.
-		if ((event.getAction() == 1) && (event.getKeyCode() == 4)) {
+		// Back is consumed here and never reaches super, so the activity only closes through the
+		// finish dialog.
+		if ((event.getAction() == KeyEvent.ACTION_UP) && (event.getKeyCode() == KeyEvent.KEYCODE_BACK)) {
 			//戻るキーは終了へ
 			buttonSound();
 			//エディット画面からエディット画面以外に飛ぶ
@@ -1030,11 +1026,11 @@ public class DigitimerC extends Activity implements View.OnTouchListener,View.On
 
 		else {
 
-			if(event.getAction() == 0)
+			if(event.getAction() == KeyEvent.ACTION_DOWN)
 			{
 			if(!onWindowFlg) startWindowFocus();
-			// Key 82 is KEYCODE_MENU, handled on ACTION_DOWN (action 0).
-			if (event.getKeyCode() == 82) {
+			// Menu is handled on ACTION_DOWN.
+			if (event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
 				buttonSound();
 				popupMenu.show();
 			}
@@ -1408,8 +1404,7 @@ public class DigitimerC extends Activity implements View.OnTouchListener,View.On
 		soundpoolFlg = true;
 		destroyFlg = true;
 		finish();
-		SwitchActivity sw = new SwitchActivity(this);
-		sw.resetActivity(strSetMode);
+		new SwitchActivity(this).resetActivity(strSetMode);
 	}
 	
 	public void startTimeout(int bluetooth,int time){
@@ -1735,7 +1730,7 @@ public class DigitimerC extends Activity implements View.OnTouchListener,View.On
 			public void run() {
 				// soundPool and soundSetFlg are static, so this static method can be called from
 				// dialogs and other classes.
-				if(soundSetFlg)soundPool.play(sound[2],1,1,0,0,(float) 1.01);
+				if(soundSetFlg)soundPool.play(sound[2],1,1,0,0,1.01f);
 			}
 		});
 		
@@ -1757,7 +1752,7 @@ public class DigitimerC extends Activity implements View.OnTouchListener,View.On
 			else {
 				//初回はループ再生を開始
 				initBuzzerFlg = true;
-				intStreamId = soundPool.play(sound[1], 1, 1, 1, -1, (float) 1.01);
+				intStreamId = soundPool.play(sound[1], 1, 1, 1, -1, 1.01f);
 			}
 
 			}
@@ -1824,13 +1819,13 @@ public class DigitimerC extends Activity implements View.OnTouchListener,View.On
 	//レイアウト切替
 	public void resetLayout(){
 		
-		boolean flg1 = false;
-		boolean flg2 = false;
-		boolean flg3 = false;
+		boolean barChangeFlg = false;
+		boolean centerChangeFlg = false;
+		boolean fullscreenChangeFlg = false;
 
 		//バーの表示切替
 		if(displayModeFlg != displayModeFlg2){
-			flg1 = true;
+			barChangeFlg = true;
 			displayModeFlg2 = displayModeFlg;			
 			if(displayModeFlg){
 				display_text.setVisibility(View.VISIBLE);
@@ -1844,7 +1839,7 @@ public class DigitimerC extends Activity implements View.OnTouchListener,View.On
 
 		//画面の表示切替
 		if(centerSetFlg != centerSetFlg2){
-			flg2 = true;
+			centerChangeFlg = true;
 			centerSetFlg2 = centerSetFlg;
 			if(centerSetFlg){
 				sendAction(",setcevisicen");
@@ -1864,7 +1859,7 @@ public class DigitimerC extends Activity implements View.OnTouchListener,View.On
 
 		//フルスクリーンの切替
 		if(fullscreenSetFlg != fullscreenSetFlg2){
-			flg3 = true;
+			fullscreenChangeFlg = true;
 			fullscreenSetFlg2 = fullscreenSetFlg;
 			if(fullscreenSetFlg) getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			else getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -1872,7 +1867,7 @@ public class DigitimerC extends Activity implements View.OnTouchListener,View.On
 
 		// Any visible change schedules a font resize after layout settles. The first dm2 waits 10
 		// ms; later ones wait 1000 ms.
-		if(flg1 || flg2 || flg3) dm2.start();
+		if(barChangeFlg || centerChangeFlg || fullscreenChangeFlg) dm2.start();
 		
 	}
 
