@@ -1981,7 +1981,7 @@ public class PopupSetting2 extends Dialog implements View.OnLongClickListener, V
     public void clockPlus() {
         // The field text must parse as an int. The text always comes from the pref or from the
         // format below, so a stored non-numeric value would throw here on the first plus or minus.
-        intClock = Integer.valueOf((String) set_clock.getText().toString());
+        intClock = Integer.valueOf(set_clock.getText().toString());
         intClock++;
         // Wraps within 0 to 99, so a plus press at 99 gives 00 and a minus press at 00 gives 99.
         if(intClock > 99) {
@@ -1994,7 +1994,7 @@ public class PopupSetting2 extends Dialog implements View.OnLongClickListener, V
     }
 
     public void clockMinus() {
-        intClock = Integer.valueOf((String) set_clock.getText().toString());
+        intClock = Integer.valueOf(set_clock.getText().toString());
         intClock--;
         if(intClock < 0) {
             intClock = 99;
@@ -2004,7 +2004,7 @@ public class PopupSetting2 extends Dialog implements View.OnLongClickListener, V
     }
 
     public void delayPlus() {
-        intDelay = Integer.valueOf((String) set_delay_second.getText().toString());
+        intDelay = Integer.valueOf(set_delay_second.getText().toString());
         intDelay++;
         // The delay range is 0 to 10. A plus press at 10 wraps to 00, and a minus press at 00
         // wraps to 10.
@@ -2016,7 +2016,7 @@ public class PopupSetting2 extends Dialog implements View.OnLongClickListener, V
     }
 
     public void delayMinus() {
-        intDelay = Integer.valueOf((String) set_delay_second.getText().toString());
+        intDelay = Integer.valueOf(set_delay_second.getText().toString());
         intDelay--;
         if(intDelay < 0) {
             intDelay = 10;
@@ -2026,7 +2026,7 @@ public class PopupSetting2 extends Dialog implements View.OnLongClickListener, V
     }
 
     public void foulPlus() {
-        intFoul = Integer.valueOf((String) set_foul.getText().toString());
+        intFoul = Integer.valueOf(set_foul.getText().toString());
         intFoul++;
         // The foul limit range is 0 to 99 and wraps at both ends.
         if(intFoul > 99) {
@@ -2037,7 +2037,7 @@ public class PopupSetting2 extends Dialog implements View.OnLongClickListener, V
     }
 
     public void foulMinus() {
-        intFoul = Integer.valueOf((String) set_foul.getText().toString());
+        intFoul = Integer.valueOf(set_foul.getText().toString());
         intFoul--;
         if(intFoul < 0) {
             intFoul = 99;
@@ -2047,7 +2047,7 @@ public class PopupSetting2 extends Dialog implements View.OnLongClickListener, V
     }
 
     public void timeoutPlus() {
-        intTimeout = Integer.valueOf((String) set_timeout.getText().toString());
+        intTimeout = Integer.valueOf(set_timeout.getText().toString());
         intTimeout++;
         // The timeout limit range is 0 to 99 and wraps at both ends.
         if(intTimeout > 99) {
@@ -2058,7 +2058,7 @@ public class PopupSetting2 extends Dialog implements View.OnLongClickListener, V
     }
 
     public void timeoutMinus() {
-        intTimeout = Integer.valueOf((String) set_timeout.getText().toString());
+        intTimeout = Integer.valueOf(set_timeout.getText().toString());
         intTimeout--;
         if(intTimeout < 0) {
             intTimeout = 99;
@@ -2092,7 +2092,7 @@ public class PopupSetting2 extends Dialog implements View.OnLongClickListener, V
         // Minutes range from 0 to 99 and seconds from 0 to 59. Each half wraps on its own, so
         // seconds going past 59 wrap to 00 without carrying into the minutes.
         if(omActiveFlg) {
-            intMOvertime = Integer.valueOf((String) set_overtime_minite.getText().toString());
+            intMOvertime = Integer.valueOf(set_overtime_minite.getText().toString());
             intMOvertime++;
             if(intMOvertime > 99) {
                 intMOvertime = 0;
@@ -2100,7 +2100,7 @@ public class PopupSetting2 extends Dialog implements View.OnLongClickListener, V
             strMOvertime = String.format("%1$02d", intMOvertime);
             set_overtime_minite.setText(strMOvertime);
         } else {
-            intSOvertime = Integer.valueOf((String) set_overtime_second.getText().toString());
+            intSOvertime = Integer.valueOf(set_overtime_second.getText().toString());
             intSOvertime++;
             if(intSOvertime > 59) {
                 intSOvertime = 0;
@@ -2112,7 +2112,7 @@ public class PopupSetting2 extends Dialog implements View.OnLongClickListener, V
 
     public void oMinus() {
         if(omActiveFlg) {
-            intMOvertime = Integer.valueOf((String) set_overtime_minite.getText().toString());
+            intMOvertime = Integer.valueOf(set_overtime_minite.getText().toString());
             intMOvertime--;
             if(intMOvertime < 0) {
                 intMOvertime = 99;
@@ -2120,7 +2120,7 @@ public class PopupSetting2 extends Dialog implements View.OnLongClickListener, V
             strMOvertime = String.format("%1$02d", intMOvertime);
             set_overtime_minite.setText(strMOvertime);
         } else {
-            intSOvertime = Integer.valueOf((String) set_overtime_second.getText().toString());
+            intSOvertime = Integer.valueOf(set_overtime_second.getText().toString());
             intSOvertime--;
             if(intSOvertime < 0) {
                 intSOvertime = 59;
@@ -2175,7 +2175,7 @@ public class PopupSetting2 extends Dialog implements View.OnLongClickListener, V
     public void iPlus() {
         // Same split as oPlus. Minutes wrap at 99, and seconds wrap at 59 without carrying.
         if(imActiveFlg) {
-            intMInterval = Integer.valueOf((String) set_interval_minite.getText().toString());
+            intMInterval = Integer.valueOf(set_interval_minite.getText().toString());
             intMInterval++;
             if(intMInterval > 99) {
                 intMInterval = 0;
@@ -2183,7 +2183,7 @@ public class PopupSetting2 extends Dialog implements View.OnLongClickListener, V
             strMInterval = String.format("%1$02d", intMInterval);
             set_interval_minite.setText(strMInterval);
         } else {
-            intSInterval = Integer.valueOf((String) set_interval_second.getText().toString());
+            intSInterval = Integer.valueOf(set_interval_second.getText().toString());
             intSInterval++;
             if(intSInterval > 59) {
                 intSInterval = 0;
@@ -2197,7 +2197,7 @@ public class PopupSetting2 extends Dialog implements View.OnLongClickListener, V
         // A minus press at 00 wraps to 99 for minutes or 59 for seconds. There is no borrow
         // between the halves.
         if(imActiveFlg) {
-            intMInterval = Integer.valueOf((String) set_interval_minite.getText().toString());
+            intMInterval = Integer.valueOf(set_interval_minite.getText().toString());
             intMInterval--;
             if(intMInterval < 0) {
                 intMInterval = 99;
@@ -2205,7 +2205,7 @@ public class PopupSetting2 extends Dialog implements View.OnLongClickListener, V
             strMInterval = String.format("%1$02d", intMInterval);
             set_interval_minite.setText(strMInterval);
         } else {
-            intSInterval = Integer.valueOf((String) set_interval_second.getText().toString());
+            intSInterval = Integer.valueOf(set_interval_second.getText().toString());
             intSInterval--;
             if(intSInterval < 0) {
                 intSInterval = 59;
@@ -2218,7 +2218,7 @@ public class PopupSetting2 extends Dialog implements View.OnLongClickListener, V
     public void hPlus() {
         // The half-time editor follows the same minute and second ranges as the interval editor.
         if(hmActiveFlg) {
-            intMHalf = Integer.valueOf((String) set_half_minite.getText().toString());
+            intMHalf = Integer.valueOf(set_half_minite.getText().toString());
             intMHalf++;
             if(intMHalf > 99) {
                 intMHalf = 0;
@@ -2226,7 +2226,7 @@ public class PopupSetting2 extends Dialog implements View.OnLongClickListener, V
             strMHalf = String.format("%1$02d", intMHalf);
             set_half_minite.setText(strMHalf);
         } else {
-            intSHalf = Integer.valueOf((String) set_half_second.getText().toString());
+            intSHalf = Integer.valueOf(set_half_second.getText().toString());
             intSHalf++;
             if(intSHalf > 59) {
                 intSHalf = 0;
@@ -2238,7 +2238,7 @@ public class PopupSetting2 extends Dialog implements View.OnLongClickListener, V
 
     public void hMinus() {
         if(hmActiveFlg) {
-            intMHalf = Integer.valueOf((String) set_half_minite.getText().toString());
+            intMHalf = Integer.valueOf(set_half_minite.getText().toString());
             intMHalf--;
             if(intMHalf < 0) {
                 intMHalf = 99;
@@ -2246,7 +2246,7 @@ public class PopupSetting2 extends Dialog implements View.OnLongClickListener, V
             strMHalf = String.format("%1$02d", intMHalf);
             set_half_minite.setText(strMHalf);
         } else {
-            intSHalf = Integer.valueOf((String) set_half_second.getText().toString());
+            intSHalf = Integer.valueOf(set_half_second.getText().toString());
             intSHalf--;
             if(intSHalf < 0) {
                 intSHalf = 59;
@@ -2354,7 +2354,7 @@ public class PopupSetting2 extends Dialog implements View.OnLongClickListener, V
     public void bPlus() {
         // The before editor has minutes 0 to 99 and seconds 0 to 59, wrapping independently.
         if(bmActiveFlg) {
-            intMBefore = Integer.valueOf((String) set_beforeminite.getText().toString());
+            intMBefore = Integer.valueOf(set_beforeminite.getText().toString());
             intMBefore++;
             if(intMBefore > 99) {
                 intMBefore = 0;
@@ -2362,7 +2362,7 @@ public class PopupSetting2 extends Dialog implements View.OnLongClickListener, V
             strMBefore = String.format("%1$02d", intMBefore);
             set_beforeminite.setText(strMBefore);
         } else {
-            intSBefore = Integer.valueOf((String) set_beforesecond.getText().toString());
+            intSBefore = Integer.valueOf(set_beforesecond.getText().toString());
             intSBefore++;
             if(intSBefore > 59) {
                 intSBefore = 0;
@@ -2374,7 +2374,7 @@ public class PopupSetting2 extends Dialog implements View.OnLongClickListener, V
 
     public void bMinus() {
         if(bmActiveFlg) {
-            intMBefore = Integer.valueOf((String) set_beforeminite.getText().toString());
+            intMBefore = Integer.valueOf(set_beforeminite.getText().toString());
             intMBefore--;
             if(intMBefore < 0) {
                 intMBefore = 99;
@@ -2382,7 +2382,7 @@ public class PopupSetting2 extends Dialog implements View.OnLongClickListener, V
             strMBefore = String.format("%1$02d", intMBefore);
             set_beforeminite.setText(strMBefore);
         } else {
-            intSBefore = Integer.valueOf((String) set_beforesecond.getText().toString());
+            intSBefore = Integer.valueOf(set_beforesecond.getText().toString());
             intSBefore--;
             if(intSBefore < 0) {
                 intSBefore = 59;
