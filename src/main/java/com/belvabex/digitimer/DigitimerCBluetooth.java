@@ -232,9 +232,8 @@ public class DigitimerCBluetooth {
         // The request is skipped while the device is already discoverable.
         if (ba.getScanMode() != BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE) {
             Intent discoverableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
-            // This key is the value of BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION. 300 requests
-            // five minutes.
-            discoverableIntent.putExtra("android.bluetooth.adapter.extra.DISCOVERABLE_DURATION", 300);
+            // 300 requests five minutes.
+            discoverableIntent.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 300);
             digi.startActivity(discoverableIntent);
         }
     }
