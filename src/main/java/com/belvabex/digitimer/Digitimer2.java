@@ -60,7 +60,7 @@ public class Digitimer2 extends Activity implements View.OnLongClickListener,Vie
 	static int intSetTimer,intStopTimer,intStopClock,intLScore,intRScore,intSetClock;
 	int intLFoul,intRFoul,intClock,intSetInterval,intTimerMin,intTimerSec,intSetHalf,intPeriod,intDelay,intSetDelay;
 	int intLTimeout,intRTimeout,intSetFCount,intSetTCount,intSetPeriod,intStopTimeout,intTimeoutTime,intSetOvertime,intSetClock14,intSetResetfoul;
-	static int intOrange,intBlack,intGray,intEditId,intExitId,intBuzzerId,intWhite,intYellow,intBlue,intGreen,intRed,intAqua,intViolet;
+	static int intOrange,intBlack,intGray,intEditId,intExitId,intMenuId,intWhite,intYellow,intBlue,intGreen,intRed,intAqua,intViolet;
 	int intSetResettimeout,intSetBefore;
 	boolean lHundredFlg,rHundredFlg,startTimerFlg,startClockFlg,notificationFlg,lActiveFlg,rActiveFlg,editFlg,separateSetFlg,screenSetFlg,destroyFlg,backSetFlg;
 	boolean cntClockUpFlg,cntClockDownFlg,startTimeoutFlg,endlessFoulSetFlg,bluetoothFlg,bluetoothOnFlg;
@@ -512,7 +512,7 @@ public class Digitimer2 extends Activity implements View.OnLongClickListener,Vie
         intViolet = getResources().getColor(R.color.violet);
         intEditId = R.drawable.edit_button;
         intExitId = R.drawable.exit_button;
-        intBuzzerId = R.drawable.menu_button;
+        intMenuId = R.drawable.menu_button;
         strPeriod = getResources().getString(R.string.string_center_period);
         strOvertime = getResources().getString(R.string.string_center_overtime);
         strFirstHalf = getResources().getString(R.string.string_firsthalf);
@@ -3320,7 +3320,7 @@ public class Digitimer2 extends Activity implements View.OnLongClickListener,Vie
             drawOrange4 = getResources().getDrawable(R.drawable.blue_button4);
             intEditId = R.drawable.edit2_button;
             intExitId = R.drawable.exit2_button;
-            intBuzzerId = R.drawable.menu_button2;
+            intMenuId = R.drawable.menu_button2;
         }else{
             color_text.setVisibility(View.INVISIBLE);
             intWhite = getResources().getColor(R.color.white);
@@ -3338,9 +3338,9 @@ public class Digitimer2 extends Activity implements View.OnLongClickListener,Vie
             drawOrange4 = getResources().getDrawable(R.drawable.orange_button4);
             intEditId = R.drawable.edit_button;
             intExitId = R.drawable.exit_button;
-            intBuzzerId = R.drawable.menu_button;
+            intMenuId = R.drawable.menu_button;
         }
-        menu_button.setImageResource(intBuzzerId);
+        menu_button.setImageResource(intMenuId);
         edit_button.setImageResource(intEditId);
         left_score.setTextColor(intOrange);
         right_score.setTextColor(intOrange);

@@ -70,7 +70,7 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 	static int intRed, intGreen;
 	static int intLScore, intRScore, intSetClock, intSetTimer, intStopTimer, intStopClock;
 	int intPeriod, intLFoul, intRFoul, intLTimeout, intRTimeout, intTimerMin, intTimerSec, intClock, intSetClock14;
-	int intSetOvertime, intSetPeriod, intStopTimeout, intTimeoutTime, intBuzzerId, intEditId, intExitId;
+	int intSetOvertime, intSetPeriod, intStopTimeout, intTimeoutTime, intMenuId, intEditId, intExitId;
 	int intSetInterval, intSetFCount, intSetTCount, intSetDelay, intDelay, intSetHalf, intSetBefore;
 	int intSetResetfoul, intSetResettimeout;
 	static boolean lHundredFlg, rHundredFlg, lActiveFlg, rActiveFlg;
@@ -358,7 +358,7 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 		intGreen = getResources().getColor(R.color.green);
 		intEditId = R.drawable.edit_button;
 		intExitId = R.drawable.exit_button;
-		intBuzzerId = R.drawable.menu_button;
+		intMenuId = R.drawable.menu_button;
 		strPeriod = getResources().getString(R.string.string_center_period);
 		strOvertime = getResources().getString(R.string.string_center_overtime);
 		strFirstHalf = getResources().getString(R.string.string_firsthalf);
@@ -2555,7 +2555,7 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 			drawOrange4 = getResources().getDrawable(R.drawable.blue_button4);
 			intEditId = R.drawable.edit2_button;
 			intExitId = R.drawable.exit2_button;
-			intBuzzerId = R.drawable.menu_button2;
+			intMenuId = R.drawable.menu_button2;
 		}else{
 			color_text.setVisibility(View.INVISIBLE);
 			
@@ -2574,9 +2574,9 @@ public class DigitimerB extends Activity implements OnLongClickListener, OnTouch
 			drawOrange4 = getResources().getDrawable(R.drawable.orange_button4);
 			intEditId = R.drawable.edit_button;
 			intExitId = R.drawable.exit_button;
-			intBuzzerId = R.drawable.menu_button;
+			intMenuId = R.drawable.menu_button;
 		}
-		menu_button.setImageResource(intBuzzerId);
+		menu_button.setImageResource(intMenuId);
 		edit_button.setImageResource(intEditId);
 		left_score.setTextColor(intOrange);
 		right_score.setTextColor(intOrange);

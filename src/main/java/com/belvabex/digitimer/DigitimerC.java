@@ -252,7 +252,7 @@ public class DigitimerC extends Activity implements View.OnTouchListener,View.On
 	static int intGreen;
 	static int intEditId;
 	static int intExitId;
-	static int intBuzzerId;
+	static int intMenuId;
 	
 	//各種オブジェクト
 	static ImageView menu_button;
@@ -503,7 +503,7 @@ public class DigitimerC extends Activity implements View.OnTouchListener,View.On
 		intGreen = getResources().getColor(R.color.green);
 		intEditId = R.drawable.edit_button;
 		intExitId = R.drawable.exit_button;
-		intBuzzerId = R.drawable.menu_button;
+		intMenuId = R.drawable.menu_button;
 		strControlMode = getString(R.string.control_mode);
 		strDisplayMode = getString(R.string.display_mode);
 
@@ -1819,13 +1819,13 @@ public class DigitimerC extends Activity implements View.OnTouchListener,View.On
 	//レイアウト切替
 	public void resetLayout(){
 		
-		boolean barChangeFlg = false;
+		boolean displayChangeFlg = false;
 		boolean centerChangeFlg = false;
 		boolean fullscreenChangeFlg = false;
 
 		//バーの表示切替
 		if(displayModeFlg != displayModeFlg2){
-			barChangeFlg = true;
+			displayChangeFlg = true;
 			displayModeFlg2 = displayModeFlg;			
 			if(displayModeFlg){
 				display_text.setVisibility(View.VISIBLE);
@@ -1867,7 +1867,7 @@ public class DigitimerC extends Activity implements View.OnTouchListener,View.On
 
 		// Any visible change schedules a font resize after layout settles. The first dm2 waits 10
 		// ms; later ones wait 1000 ms.
-		if(barChangeFlg || centerChangeFlg || fullscreenChangeFlg) dm2.start();
+		if(displayChangeFlg || centerChangeFlg || fullscreenChangeFlg) dm2.start();
 		
 	}
 
@@ -1890,7 +1890,7 @@ public class DigitimerC extends Activity implements View.OnTouchListener,View.On
 			drawOrange4 = getResources().getDrawable(R.drawable.blue_button4);
 			intEditId = R.drawable.edit2_button;
 			intExitId = R.drawable.exit2_button;
-			intBuzzerId = R.drawable.menu_button2;			
+			intMenuId = R.drawable.menu_button2;			
 		}
 		else{
 			color_text.setVisibility(View.INVISIBLE);
@@ -1906,11 +1906,11 @@ public class DigitimerC extends Activity implements View.OnTouchListener,View.On
 			drawOrange4 = getResources().getDrawable(R.drawable.orange_button4);
 			intEditId = R.drawable.edit_button;
 			intExitId = R.drawable.exit_button;
-			intBuzzerId = R.drawable.menu_button;
+			intMenuId = R.drawable.menu_button;
 			
 		}
 
-		menu_button.setImageResource(intBuzzerId);
+		menu_button.setImageResource(intMenuId);
 		edit_button.setImageResource(intEditId);
 		
 		timerBack.setTextColor(intGray);
