@@ -40,8 +40,8 @@ public class Digitimer2Bluetooth {
     BluetoothAdapter ba = null;
 
     /**
-     * Request code for the enable-Bluetooth prompt; the user's answer comes back to digi's
-     * onActivityResult with this code.
+     * Request code for the enable-Bluetooth prompt. The board does not override
+     * onActivityResult, so the answer is not read.
      */
     protected final int REQUEST_ENABLE_BLUETOOTH = 1;
     private final Digitimer2 digi;
