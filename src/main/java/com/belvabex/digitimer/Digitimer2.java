@@ -403,7 +403,7 @@ public class Digitimer2 extends Activity implements View.OnLongClickListener,Vie
         clocktimer3 = (TextView) findViewById(R.id.clocktimer3);
         clocktimer2_bluetooth = (TextView) findViewById(R.id.clocktimer2_bluetooth);
         clocktimer3_bluetooth = (TextView) findViewById(R.id.clocktimer3_bluetooth);
-        clock_relative = (RelativeLayout)findViewById((R.id.clock_relative));
+        clock_relative = (RelativeLayout)findViewById(R.id.clock_relative);
         center_left_team2 = (TextView) findViewById(R.id.center_left_team2);
         center_right_team2 = (TextView) findViewById(R.id.center_right_team2);
 		destroyFlg =false;
