@@ -35,8 +35,8 @@ public class PopupSetting2 extends Dialog implements View.OnLongClickListener, V
      */
     Thread cntThread;
     /**
-     * Loop condition for every repeat worker. onLongClick sets it, and ACTION_UP or ACTION_CANCEL clears
-     * it.
+     * Loop condition for every repeat worker. onLongClick sets it, and ACTION_UP or
+     * ACTION_CANCEL clears it.
      */
     boolean cntRepeatFlg;
 
